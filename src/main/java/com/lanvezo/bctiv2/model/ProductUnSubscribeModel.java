@@ -1,0 +1,5 @@
+package com.lanvezo.bctiv2.model;
+
+public class ProductUnSubscribeModel extends BctiModel {
+
+}

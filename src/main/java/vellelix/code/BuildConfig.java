@@ -1,0 +1,5 @@
+package vellelix.code;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
