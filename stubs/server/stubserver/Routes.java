@@ -1,0 +1,18 @@
+package stubserver;
+
+/** Every part's routes; each part keeps its paths in a class of its own. */
+final class Routes {
+    private Routes() {
+    }
+
+    static void installAll(StubServer server) {
+        // BCTI library
+
+        // client models
+
+        // player
+
+        // older screens (Manager)
+
+    }
+}
