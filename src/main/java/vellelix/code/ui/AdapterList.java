@@ -40,6 +40,12 @@ public class AdapterList extends BaseAdapter
 			m_nTypes = 1;
 	}
 
+	// 函数：构造只有一种列表项类型的适配器
+	public AdapterList(IAdapterList hAdapterListener)
+	{
+		this(hAdapterListener, 1);
+	}
+
 	// 函数定义
 
 	// 函数：添加一个Bundle数据作为列表的项

@@ -196,6 +196,12 @@ public abstract class BroadcastActivity extends StatActivity
 		dlgBuilder.create().show();
 	}
 	
+	// 函数：显示网络异常提示信息，不关闭界面
+	protected void showNetworkErr()
+	{
+		showNetworkErr(this, false);
+	}
+	
 	// 函数：显示提示信息
 	protected void showMsgDialog(String szMsg, final Activity activity, final boolean bFinish)
 	{

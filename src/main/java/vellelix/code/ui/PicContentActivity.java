@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import vellelix.code.R;
 import vellelix.code.kernel.Manager;
+
+import com.lanvezo.player.SysPlayer;
 import vellelix.code.ui.adapter.PicContentAdapter;
 
 import java.util.ArrayList;

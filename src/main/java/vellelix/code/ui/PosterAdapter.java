@@ -11,6 +11,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.lanvezo.client.view.CustomGallery;
+
 import java.util.ArrayList;
 
 /**

@@ -135,9 +135,9 @@ public class RookieLeaderActivity extends BroadcastActivity {
 	};
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is consumed and shows DIALOG_EXIT_CONF instead of closing the screen.
+		// Back is consumed and asks whether to exit instead of closing the screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			showDialog(DIALOG_EXIT_CONF);
+			exitApp(true);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

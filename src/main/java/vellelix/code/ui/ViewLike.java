@@ -230,8 +230,8 @@ IAdapterList, AdapterView.OnItemClickListener
 
 		if (url != null && !"".equals(url) && url.length() > 0)
 		{
-			Intent intent = new Intent(this, ViewWebview.class);
-			intent.putExtra("url", url);
+			Intent intent = new Intent(this, ViewWebAd.class);
+			intent.putExtra("adurl", url);
 			startActivity(intent);
 		}
 	}

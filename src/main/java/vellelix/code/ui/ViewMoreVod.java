@@ -17,7 +17,7 @@ import android.widget.TextView;
 import vellelix.code.R;
 import vellelix.code.kernel.Manager;
 
-import com.fun.player.ActFullOsplayer;
+import com.lanvezo.player.Player4Activity;
 
 import java.io.ByteArrayInputStream;
 
@@ -307,7 +307,7 @@ public class ViewMoreVod extends BroadcastActivity implements View.OnClickListen
                 String szUri = itemBundle.getString("vod_uri");
                 // Only a non-empty vod_uri opens the full-screen player.
                 if(szUri.length() > 0){
-                    Intent myIntent = new Intent(this, ActFullOsplayer.class);
+                    Intent myIntent = new Intent(this, Player4Activity.class);
                     myIntent.putExtra("title", "");
                     myIntent.putExtra("url", szUri);
                     startActivity(myIntent);

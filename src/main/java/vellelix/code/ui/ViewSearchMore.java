@@ -19,6 +19,8 @@ import android.widget.TextView;
 import vellelix.code.R;
 import vellelix.code.kernel.Manager;
 
+import com.lanvezo.player.SysPlayer;
+
 import java.io.ByteArrayInputStream;
 
 /**
@@ -30,7 +32,7 @@ public class ViewSearchMore extends BroadcastActivity implements View.OnClickLis
 	private final int ITEM_TYPE_MORE = 1;
 	private ProgressDialog m_prgrssDlg = null;
 	/**
-	 * Page number sent with the next MORE request; the request from onCreate carries no page_no.
+	 * Number of the last page shown; the request from onCreate (page 1) carries no page_no.
 	 */
 	private int m_nNowPage = 1;
 	/**
@@ -295,9 +297,8 @@ public class ViewSearchMore extends BroadcastActivity implements View.OnClickLis
 			m_prgrssDlg.show();		
 			Message msg = m_hMsgHandle.obtainMessage(1015);	
 			Bundle bundle = msg.getData();
-			// Sends the current page number and then increments it, so the first MORE click sends
-			// 1.
-			bundle.putInt("page_no", m_nNowPage++);	
+			// Sends the page after the last one shown, so the first MORE click sends 2.
+			bundle.putInt("page_no", ++m_nNowPage);	
 			bundle.putString("keyword", getIntent().getStringExtra("keyword"));
 			Manager._GetObject().pushData(msg);	
 		}

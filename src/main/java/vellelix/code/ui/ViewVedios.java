@@ -32,6 +32,8 @@ import vellelix.code.kernel.Manager;
 
 import com.baidu.mobstat.StatService;
 import com.lanvezo.player.VPlayer;
+import com.lanvezo.player.SysPlayer;
+import com.lanvezo.client.view.CustomGallery;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import vellelix.code.R;
 import vellelix.code.kernel.Manager;
 
-import com.fun.player.ActFullOsplayer;
+import com.lanvezo.player.Player4Activity;
 
 import java.io.ByteArrayInputStream;
 
@@ -333,7 +333,7 @@ public class ViewVod extends BroadcastActivity implements View.OnClickListener,I
 		// Rows with an empty vod_uri open no player.
 		if (szUri.length()>0)
 		{
-			Intent myIntent = new Intent(this, ActFullOsplayer.class);
+			Intent myIntent = new Intent(this, Player4Activity.class);
 			myIntent.putExtra("title", "");
 			myIntent.putExtra("url", szUri);
 			startActivity(myIntent);
