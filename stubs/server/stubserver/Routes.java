@@ -13,6 +13,7 @@ final class Routes {
         // player
 
         // older screens (Manager)
+        OldRoutes.install(server);
 
     }
 }

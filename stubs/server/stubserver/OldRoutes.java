@@ -1,0 +1,225 @@
+/*
+ * Stand-in server part for the older screens' Manager (vellelix.code.kernel): the requests no
+ * client model makes (channels and their pages, news pages and their neighbours, search keywords
+ * and results, albums, the older VOD lists and race days) and the thumbnails. Every answer is
+ * computed from stubs/server/data/old and the request.
+ */
+package stubserver;
+
+import static stubserver.StubServer.esc;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+final class OldRoutes {
+    static final String IMG = "http://img.sportsvod.example/old/img/";
+    static final String MEDIA = "http://media.sportsvod.example/old/vod/";
+    static final String SVR = "http://nbaapp.sportsvod.example/";
+    static final int PAGE = 5;
+
+    private OldRoutes() {
+    }
+
+    /** The rows of a data file, each split on '|'; lines starting with '#' are comments. */
+    static List<String[]> rows(String name) throws IOException {
+        List<String[]> out = new ArrayList<>();
+        for (String line : Files.readAllLines(new File(StubServer.DATA, "old/" + name).toPath(), StandardCharsets.UTF_8)) {
+            if (!line.isEmpty() && !line.startsWith("#")) {
+                out.add(line.split("\\|", -1));
+            }
+        }
+        return out;
+    }
+
+    static List<String[]> videos(String channel, String keyword) throws IOException {
+        List<String[]> out = new ArrayList<>();
+        for (String[] v : rows("videos.txt")) {
+            if ((channel == null || v[1].equals(channel)) && (keyword == null || v[2].contains(keyword))) {
+                out.add(v);
+            }
+        }
+        return out;
+    }
+
+    static String video(String[] v) {
+        return "<video><img>" + IMG + "v" + v[0] + ".png</img><title>" + esc(v[2]) + "</title><addtime>" + v[3]
+                + "</addtime><videotime>" + v[4] + "</videotime><id>" + v[0] + "</id><packageId>" + v[5]
+                + "</packageId><channelId>" + v[1] + "</channelId></video>";
+    }
+
+    /** One page (numbered from 1) of the list, and a nexturl element when more follow. */
+    static <T> List<T> page(List<T> all, int pageNo, int size, StringBuilder xml, String next) {
+        int from = Math.max(0, (pageNo - 1) * size);
+        List<T> out = all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
+        if (from + size < all.size()) {
+            xml.append("<nexturl>").append(esc(next + (pageNo + 1))).append("</nexturl>");
+        }
+        return out;
+    }
+
+    static void install(StubServer s) {
+        s.route("/nba/channel.action", call -> {
+            StringBuilder xml = new StringBuilder("<response>");
+            if ("Videolist".equals(call.param("action"))) {
+                int pageNo = call.intParam("pageno", 1);
+                StringBuilder next = new StringBuilder();
+                for (String[] v : page(videos(call.param("id"), null), pageNo, PAGE, next, "pageno=")) {
+                    xml.append(video(v));
+                }
+                xml.append(next);
+            } else {
+                for (String[] c : rows("channels.txt")) {
+                    xml.append("<channelInfo><channelId>").append(c[0]).append("</channelId><channelName>")
+                            .append(esc(c[1])).append("</channelName></channelInfo>");
+                }
+            }
+            call.xml(xml.append("</response>").toString());
+        });
+        s.route("/nba/info!list.action", call -> {
+            StringBuilder xml = new StringBuilder("<response>");
+            StringBuilder next = new StringBuilder();
+            for (String[] n : page(rows("news.txt"), call.intParam("pageno", 1), PAGE, next, "pageno=")) {
+                xml.append("<info><id>").append(n[0]).append("</id><title>").append(esc(n[1])).append("</title><publishtime>")
+                        .append(n[2]).append("</publishtime><imageurl>").append(IMG).append("n").append(n[0])
+                        .append(".png</imageurl></info>");
+            }
+            call.xml(xml.append(next).append("</response>").toString());
+        });
+        s.route("/nba/info!ids.action", call -> {
+            List<String[]> news = rows("news.txt");
+            int prev = 0, next = 0;
+            for (int i = 0; i < news.size(); i++) {
+                if (news.get(i)[0].equals(call.param("cid"))) {
+                    prev = i > 0 ? Integer.parseInt(news.get(i - 1)[0]) : 0;
+                    next = i + 1 < news.size() ? Integer.parseInt(news.get(i + 1)[0]) : 0;
+                }
+            }
+            call.xml("<response><previousInfo>" + prev + "</previousInfo><nextInfo>" + next + "</nextInfo></response>");
+        });
+        s.route("/nba/search!keywords.action", call -> {
+            StringBuilder xml = new StringBuilder("<response>");
+            for (String[] k : rows("keywords.txt")) {
+                xml.append("<keywords><title>").append(esc(k[0])).append("</title>");
+                for (String word : k[1].split(",")) {
+                    xml.append("<keyword>").append(esc(word)).append("</keyword>");
+                }
+                xml.append("</keywords>");
+            }
+            call.xml(xml.append("</response>").toString());
+        });
+        s.route("/nba/search.action", call -> {
+            StringBuilder xml = new StringBuilder("<response>");
+            StringBuilder next = new StringBuilder();
+            for (String[] v : page(videos(null, call.param("keyword")), call.intParam("pageno", 1), PAGE, next, "pageno=")) {
+                xml.append(video(v));
+            }
+            call.xml(xml.append(next).append("</response>").toString());
+        });
+        s.route("/nba/album.action", call -> {
+            StringBuilder xml = new StringBuilder("<response>");
+            StringBuilder next = new StringBuilder();
+            for (String[] a : page(rows("albums.txt"), call.intParam("pageno", 1), 4, next, "pageno=")) {
+                xml.append("<subject><img>").append(IMG).append("a").append(a[0]).append(".png</img><title>")
+                        .append(esc(a[1])).append("</title><id>").append(a[0]).append("</id></subject>");
+            }
+            call.xml(xml.append(next).append("</response>").toString());
+        });
+        s.route("/nba/album!content.action", call -> {
+            StringBuilder xml = new StringBuilder("<response>");
+            for (String[] a : rows("albums.txt")) {
+                int count = a[0].equals(call.param("id")) ? Integer.parseInt(a[2]) : 0;
+                for (int i = 1; i <= count; i++) {
+                    xml.append("<program><img>").append(IMG).append("a").append(a[0]).append("_").append(i)
+                            .append(".png</img><desc>").append(esc(a[1] + " " + i + "/" + count)).append("</desc><id>")
+                            .append(a[0]).append(i).append("</id>");
+                    if (i == count) {
+                        xml.append("<videoUrl>").append(MEDIA).append("a").append(a[0]).append(".m3u8</videoUrl>");
+                    }
+                    xml.append("</program>");
+                }
+            }
+            call.xml(xml.append("</response>").toString());
+        });
+        s.route("/nba/vod.action", call -> {
+            List<String[]> channels = rows("channels.txt");
+            StringBuilder xml = new StringBuilder("<response>");
+            boolean more = "More".equals(call.param("action"));
+            int category = call.intParam("category", 2);
+            for (int i = 1; i < channels.size(); i++) {
+                if (more && i != category - 1) {
+                    continue;
+                }
+                List<String[]> list = videos(channels.get(i)[0], null);
+                StringBuilder next = new StringBuilder();
+                if (more) {
+                    list = page(list, call.intParam("pageno", 1), PAGE, next,
+                            SVR + "nba/vod.action?action=More&category=" + category + "&pageno=");
+                } else {
+                    list = list.subList(0, Math.min(3, list.size()));
+                }
+                xml.append("<vod>").append(esc(channels.get(i)[1]));
+                for (String[] v : list) {
+                    xml.append('|').append(IMG).append('v').append(v[0]).append(".png,").append(esc(v[2])).append(',')
+                            .append(v[3]).append(',').append(v[4]).append(",,").append(MEDIA).append(v[0]).append(".mp4");
+                }
+                xml.append("</vod>").append(next);
+            }
+            call.xml(xml.append("</response>").toString());
+        });
+        s.route("/nba/race.action", call -> {
+            StringBuilder day = new StringBuilder();
+            for (String[] r : rows("races.txt")) {
+                if (r[0].equals(call.param("date"))) {
+                    day.append(day.length() > 0 ? "|" : "").append(String.join(",", r[1], r[2], r[3], r[4], r[5], r[6]));
+                }
+            }
+            call.xml("<response>" + (day.length() > 0 ? "<schedule>" + esc(day.toString()) + "</schedule>" : "") + "</response>");
+        });
+        s.route("/old/img/", call -> call.reply(200, "image/png", png(call.path)));
+    }
+
+    /** A 40x30 PNG of one colour taken from the image's name, so different images differ. */
+    static byte[] png(String name) throws IOException {
+        int rgb = name.hashCode() & 0xffffff | 0x404040;
+        int w = 40, h = 30;
+        byte[] raw = new byte[h * (1 + 3 * w)];
+        for (int y = 0, i = 0; y < h; y++) {
+            raw[i++] = 0;
+            for (int x = 0; x < w; x++) {
+                raw[i++] = (byte) (rgb >> 16);
+                raw[i++] = (byte) (rgb >> 8);
+                raw[i++] = (byte) rgb;
+            }
+        }
+        Deflater deflater = new Deflater();
+        deflater.setInput(raw);
+        deflater.finish();
+        byte[] buf = new byte[raw.length + 64];
+        int len = deflater.deflate(buf);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        chunk(out, "IHDR", new byte[] {0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0});
+        chunk(out, "IDAT", java.util.Arrays.copyOf(buf, len));
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        out.write(new byte[] {(byte) (data.length >> 24), (byte) (data.length >> 16), (byte) (data.length >> 8), (byte) data.length});
+        out.write(t);
+        out.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        long c = crc.getValue();
+        out.write(new byte[] {(byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c});
+    }
+}
