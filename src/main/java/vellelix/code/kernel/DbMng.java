@@ -47,11 +47,12 @@ public class DbMng
 	{
 		switch(nCode)
 		{
-		case 1: return "用户名或密码错误";
-		case 2: return "用户名已存在";
-		case 3: return "用户不存在";
-		case 4: return "请先登录";
-		case 5: return "原密码错误";
+		case 1: return "用户不存在";
+		case 2: return "密码错误";
+		case 3: return "该邮箱已注册";
+		case 4: return "请求参数有误";
+		case 5: return "产品信息有误";
+		case 6: return "内容不存在";
 		default: return "服务器返回错误(" + nCode + ")，请稍候再试！";
 		}
 	}
