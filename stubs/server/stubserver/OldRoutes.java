@@ -1,6 +1,7 @@
 /*
  * Stand-in server part for the older screens' Manager (vellelix.code.kernel): the requests no
- * client model makes (channels and their pages, news pages and their neighbours, search keywords
+ * client model makes (channels and their pages, news pages, their neighbours and the detail page
+ * ViewWebPage shows, search keywords
  * and results, albums, the older VOD lists and race days) and the thumbnails. Every answer is
  * computed from stubs/server/data/old and the request.
  */
@@ -102,6 +103,15 @@ final class OldRoutes {
                 }
             }
             call.xml("<response><previousInfo>" + prev + "</previousInfo><nextInfo>" + next + "</nextInfo></response>");
+        });
+        s.route("/nba/info!detail", call -> {
+            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
+            for (String[] n : rows("news.txt")) {
+                if (n[0].equals(call.param("cid"))) {
+                    html.append("<h3>").append(esc(n[1])).append("</h3><p>").append(n[2]).append("</p>");
+                }
+            }
+            call.reply(200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
         });
         s.route("/nba/search!keywords.action", call -> {
             StringBuilder xml = new StringBuilder("<response>");
