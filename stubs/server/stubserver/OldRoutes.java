@@ -1,9 +1,8 @@
 /*
  * Stand-in server part for the older screens' Manager (vellelix.code.kernel): the requests no
  * client model makes (channels and their pages, news pages, their neighbours and the detail page
- * ViewWebPage shows, search keywords
- * and results, albums, the older VOD lists and race days) and the thumbnails. Every answer is
- * computed from stubs/server/data/old and the request.
+ * ViewWebPage shows, search keywords and results, albums, the older VOD lists and race days) and
+ * the thumbnails. Every answer is computed from stubs/server/data/old and the request.
  */
 package stubserver;
 
