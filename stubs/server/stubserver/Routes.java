@@ -7,6 +7,7 @@ final class Routes {
 
     static void installAll(StubServer server) {
         // BCTI library
+        BctiRoutes.install(server);
 
         // client models
 

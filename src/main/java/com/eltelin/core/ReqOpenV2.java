@@ -42,7 +42,7 @@ public class ReqOpenV2 extends ReqBase
 		ret += "$" + t3;
 		ret += "$" + t2; 				//	string of 1~14 digital char
 		ret += "$" + "BesTV";			//	"BesTV"
-		return encrypt3DESV2(userId, ret);
+		return encrypt3DESV2(openParam, ret);
 	}
 
 	@Override

@@ -103,13 +103,15 @@ public class ReqQueryLive extends ReqBase
             }
         }
 
-		// A parse error inside a child sets element to null. The loop then goes on to the next
-		// child instead of aborting the channel.
+		// A parse error inside a child, or a document that ends before the closing Channel, abandons
+		// the channel.
 		do
 		{
 			try
 			{
 				element = nextChildElement(parser, el, depth);
+				if(element == null)
+					return false;
 
                 if(element.equals("Schedule"))
                 {
@@ -118,7 +120,7 @@ public class ReqQueryLive extends ReqBase
 			}
 			catch (XmlPullParserException e)
             {
-                element = null;
+                return false;
             }
 
             if(element != null && element.equals(el))

@@ -90,7 +90,7 @@ public class ReqQueryRecommandList extends ReqBase {
 						for(int i=startPosition;i<((BctiResult_QueryRecommandList)rslt).m_RecommandList.size();i++)
 						{
 							BCTI_Item item =  ((BctiResult_QueryRecommandList)rslt).m_RecommandList.get(i);
-							if( item.getCode().equals(programId))
+							if( programId != null && programId.equals(item.getCode()))
 							{	//找到项，加上节目信息
 								item.setProgram(program);
 								
@@ -115,7 +115,7 @@ public class ReqQueryRecommandList extends ReqBase {
 						for(int i=startPosition;i<((BctiResult_QueryRecommandList)rslt).m_RecommandList.size();i++)
 						{
 							BCTI_Item item =  ((BctiResult_QueryRecommandList)rslt).m_RecommandList.get(i);
-							if( item.getCode().equals(channelId))
+							if( channelId != null && channelId.equals(item.getCode()))
 							{	//找到项，加上频道信息
 								item.setChannel(channel);
 								

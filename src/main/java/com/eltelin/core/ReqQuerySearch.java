@@ -78,7 +78,7 @@ public class ReqQuerySearch extends ReqBase {
 						for(int i=startPosition;i<((BctiResult_QuerySearch)rslt).m_searchResultItemList.size();i++)
 						{
 							BCTI_Item item =  ((BctiResult_QuerySearch)rslt).m_searchResultItemList.get(i);
-							if( item.getCode().equals(programId))
+							if( programId != null && programId.equals(item.getCode()))
 							{	//找到项，加上节目信息
 								item.setProgram(program);
 								

@@ -32,9 +32,10 @@ public class ReqQuerySubCategoryItemList extends ReqBase {
 		parameters.putString("CategoryCode", subCategoryCode);
 		parameters.putString("PageIndex", String.valueOf(pageIndex));
 		parameters.putString("PageSize", String.valueOf(pageSize));
-		// When detail is requested, the value sent is the literal text "1&DetailType=2". Otherwise
-		// it is "0".
-		parameters.putString("Withdetail", withDetail ? "1&DetailType=2" : "0");
+		// When detail is requested, Withdetail is "1" and DetailType "2". Otherwise Withdetail is "0".
+		parameters.putString("Withdetail", withDetail ? "1" : "0");
+		if (withDetail)
+			parameters.putString("DetailType", "2");
 
 		m_BctiResult = new BctiResult_QuerySubCategoryItemList();
 	}

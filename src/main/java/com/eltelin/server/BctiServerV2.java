@@ -69,6 +69,7 @@ public class BctiServerV2 extends BctiServer {
 
 				res.m_strUserID = userId;
 				res.m_strNickName = nickname;
+				res.m_strAccountDesc = r.m_Response.get("AccountDesc");
 				res.m_strAAASvrAddr = aaasrvaddress;
 				res.m_strAAASvrAddr2 = aaasrvaddress2;
 

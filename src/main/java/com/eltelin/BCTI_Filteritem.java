@@ -1,0 +1,21 @@
+package com.eltelin;
+
+/**
+ * One choice of a filter dimension (genre, region, year or order).
+ */
+public class BCTI_Filteritem {
+	private String name;
+	private String code;
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	public String getCode() {
+		return code;
+	}
+	public void setCode(String code) {
+		this.code = code;
+	}
+}
