@@ -69,6 +69,18 @@ public class BctiServerTest {
     private static BCTI_Login_Result login;
 
     private static IBctiServer session(IBctiServer bcti) {
+        BCTI_Info info = init(bcti);
+        open = new BCTI_Open_Result();
+        assertTrue(bcti.bcti_open(open));
+        info.setUserID(open.m_strUserID);
+        info.setAAASvrAddr(open.m_strAAASvrAddr);
+        info.setAAASvrAddr2(open.m_strAAASvrAddr2);
+        login = new BCTI_Login_Result();
+        assertTrue(bcti.bcti_login(login));
+        return bcti;
+    }
+
+    private static BCTI_Info init(IBctiServer bcti) {
         BCTI_InitParam init = new BCTI_InitParam();
         init.device_id = "00000000010000000002000000000003";
         init.chipprofile = "C2/7208";
@@ -79,14 +91,7 @@ public class BctiServerTest {
         init.nTerminalKind_QueryPlayUrl = 2;
         BCTI_Info info = new BCTI_Info();
         assertTrue(bcti.Init(server.hostPort(), init, info));
-        open = new BCTI_Open_Result();
-        assertTrue(bcti.bcti_open(open));
-        info.setUserID(open.m_strUserID);
-        info.setAAASvrAddr(open.m_strAAASvrAddr);
-        info.setAAASvrAddr2(open.m_strAAASvrAddr2);
-        login = new BCTI_Login_Result();
-        assertTrue(bcti.bcti_login(login));
-        return bcti;
+        return info;
     }
 
     private static QueryParam page(int index, int size) {
@@ -321,5 +326,37 @@ public class BctiServerTest {
         assertNotNull(answer.getString("serverTime"));
         assertTrue(bcti.reqBINetworkStatus("http://" + server.hostPort() + "/System/NetworkStatus"));
         assertFalse(bcti.reqBINetworkStatus("http://" + server.hostPort() + "/System/Nothing"));
+    }
+
+    @Test
+    public void refusedCallsFailAndPagesPastTheEndAreEmpty() {
+        IBctiServer notLoggedIn = new BctiServer();
+        init(notLoggedIn);
+        List<BCTI_Category> categories = new ArrayList<>();
+        assertFalse(notLoggedIn.queryCategoryList("ROOT", categories));
+        assertTrue(categories.isEmpty());
+        assertFalse(notLoggedIn.isSessionValid());
+        assertNull(notLoggedIn.reqWebAuthUrl("M001A"));
+
+        IBctiServer bcti = session(BctiFactory.createBctiServer("1.0"));
+        assertFalse(bcti.queryCategoryList("NOPE", categories));
+        QueryParam last = page(3, 2);
+        List<BCTI_Item> items = new ArrayList<>();
+        assertTrue(bcti.queryCategoryItemList("MOVIE", last, items, false));
+        assertEquals(List.of("M005"), codes(items));
+        assertNull(items.get(0).getProgram());
+        QueryParam past = page(4, 2);
+        List<BCTI_Item> none = new ArrayList<>();
+        assertTrue(bcti.queryCategoryItemList("MOVIE", past, none, false));
+        assertTrue(none.isEmpty());
+        assertEquals(5, past.totalCnt);
+
+        String later = LocalDate.now().plusDays(30).format(DateTimeFormatter.BASIC_ISO_DATE);
+        QueryParam param = new QueryParam();
+        param.totalCnt = -1;
+        List<BCTI_Schedule> schedules = new ArrayList<>();
+        assertTrue(bcti.querySchedule("CH1", later, later, param, schedules));
+        assertTrue(schedules.isEmpty());
+        assertEquals(0, param.totalCnt);
     }
 }
