@@ -9,6 +9,7 @@ final class Routes {
         // BCTI library
 
         // client models
+        ClientRoutes.install(server);
 
         // player
 

@@ -8,7 +8,7 @@ import vellelix.code.kernel.Manager;
 /**
  * Application subclass that creates the Manager at process start.
  */
-public class MainApp extends Application {
+public class MainApp extends com.lanvezo.client.main.MainApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();		

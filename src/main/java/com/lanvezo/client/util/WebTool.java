@@ -1,0 +1,97 @@
+package com.lanvezo.client.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Plain HTTP for the models. Requests run on the calling thread, and the listener has read the
+ * reply before the call returns. It gets the body and the HTTP status, or a null stream when the
+ * request fails or the status is not 200.
+ */
+public class WebTool {
+	private static final String TAG = "WebTool";
+	private static final int TIMEOUT = 15000;
+
+	public interface WebToolListener {
+		void parseStream(InputStream rcvStream, int nRspCode);
+	}
+
+	public static void getStreamFromHttp(String url, WebToolListener listener) {
+		request(url, null, listener);
+	}
+
+	/** POSTs body as application/x-www-form-urlencoded. */
+	public static void postStreamFromHttp(String url, byte[] body, WebToolListener listener) {
+		request(url, body, listener);
+	}
+
+	private static void request(String url, byte[] body, WebToolListener listener) {
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		int code = 0;
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(TIMEOUT);
+			conn.setReadTimeout(TIMEOUT);
+			if (body != null) {
+				conn.setRequestMethod("POST");
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				OutputStream out = conn.getOutputStream();
+				out.write(body);
+				out.close();
+			}
+			code = conn.getResponseCode();
+			if (code == HttpURLConnection.HTTP_OK)
+				in = conn.getInputStream();
+		} catch (IOException e) {
+			Logger.error(TAG, url + " " + e);
+		}
+		try {
+			listener.parseStream(in, code);
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException e) {
+			}
+			if (conn != null)
+				conn.disconnect();
+		}
+	}
+
+	/** The body as UTF-8 text, or null when the request fails. */
+	public static String get(String url) {
+		final String[] result = new String[1];
+		getStreamFromHttp(url, new WebToolListener() {
+			public void parseStream(InputStream rcvStream, int nRspCode) {
+				if (rcvStream == null)
+					return;
+				try {
+					ByteArrayOutputStream buf = new ByteArrayOutputStream();
+					byte[] b = new byte[4096];
+					for (int n; (n = rcvStream.read(b)) > 0; )
+						buf.write(b, 0, n);
+					result[0] = buf.toString("utf-8");
+				} catch (IOException e) {
+					Logger.error(TAG, e.toString());
+				}
+			}
+		});
+		return result[0];
+	}
+
+	public static boolean isWifiEnable(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+}
