@@ -12,22 +12,18 @@ import java.util.UUID;
  * application's SharedPreferences so that a login outlives the process. A missing key reads as "".
  */
 public class Database {
-	private static Database _instance = null;
-	private SharedPreferences m_Prefs;
+	private static Database _instance = new Database();
 
-	private Database(Context context) {
-		m_Prefs = context.getSharedPreferences("com.lanvezo.client.db", Context.MODE_PRIVATE);
-	}
-
-	public static synchronized Database getInstance() {
-		if (_instance == null) {
-			_instance = new Database(MainApplication.GetAppContext());
-		}
+	public static Database getInstance() {
 		return _instance;
 	}
 
+	private SharedPreferences prefs() {
+		return MainApplication.GetAppContext().getSharedPreferences("com.lanvezo.client.db", Context.MODE_PRIVATE);
+	}
+
 	public void setDB(String key, String value) {
-		m_Prefs.edit().putString(key, value == null ? "" : value).commit();
+		prefs().edit().putString(key, value == null ? "" : value).commit();
 	}
 
 	public void setDB(String key, int value) {
@@ -35,7 +31,7 @@ public class Database {
 	}
 
 	public String getDBString(String key) {
-		return m_Prefs.getString(key, "");
+		return prefs().getString(key, "");
 	}
 
 	public boolean isLogin() {
