@@ -1,0 +1,12 @@
+package com.lanvezo.client.main;
+
+/**
+ * The manifest's MainApplication as a device runs it. Android never calls onTerminate on a device;
+ * Robolectric calls it after every test, where MainApplication.onTerminate would end the test JVM
+ * through systemExit.
+ */
+public class DeviceMainApplication extends MainApplication {
+    @Override
+    public void onTerminate() {
+    }
+}
