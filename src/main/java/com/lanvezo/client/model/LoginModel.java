@@ -149,6 +149,7 @@ public class LoginModel extends BaseModel{
 				else
 				{
 					Log.e(TAG,  "rcvStream == null");
+					errorcode = -1;
 				}
 
 			}

@@ -131,6 +131,7 @@ public class PasswordModel extends BaseModel{
 				else
 				{
 					Log.e(TAG,  "rcvStream == null");
+					errorcode = -1;
 				}
 
 			}

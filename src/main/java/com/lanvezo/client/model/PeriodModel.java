@@ -53,6 +53,7 @@ public class PeriodModel extends BaseModel {
             public void parseStream(InputStream rcvStream, int nRspCode) {
             	if (rcvStream == null){
             		Log.e("", "rcvStream == null");
+            		errorcode = -1;
             		return;
             	}
 

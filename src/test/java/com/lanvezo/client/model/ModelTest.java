@@ -158,6 +158,7 @@ public class ModelTest extends ClientTestBase {
         LoginModel login = new LoginModel();
         login.doLogin("fan@example.com", "goal2024", 4, handler);
         reply(4);
+        assertEquals(-1, login.errorcode);
         assertFalse(Database.getInstance().isLogin());
     }
 
