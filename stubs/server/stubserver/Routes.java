@@ -10,6 +10,7 @@ final class Routes {
         BctiRoutes.install(server);
 
         // client models
+        ClientRoutes.install(server);
 
         // player
 
