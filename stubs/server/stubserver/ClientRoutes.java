@@ -142,7 +142,7 @@ final class ClientRoutes {
 
     private synchronized void periods(StubServer.Call c) throws IOException {
         c.xml(byCode(c.param("user")) == null ? error(ERR_NO_USER)
-                : ok(tag("package", "直播卡") + tag("pkgId", "1001") + tag("pkgName", "直播卡") + tag("timeleft", "0")));
+                : ok(tag("package", "直播卡") + tag("timeleft", "0") + tag("pkgId", "1001") + tag("pkgName", "直播卡")));
     }
 
     private String[] byCode(String code) {
@@ -176,8 +176,9 @@ final class ClientRoutes {
     private synchronized void backinfo(StubServer.Call c) throws IOException {
         StringBuilder sb = new StringBuilder();
         for (String[] tip : rows("tips.txt")) {
-            sb.append("<feedback>").append(tag("userFlag", "system")).append(tag("time", tip[0]))
-                    .append(tag("detail", tip[1])).append("</feedback>");
+            // the first note is the list's tip, its text first (the older screens read it as "tip")
+            sb.append(sb.length() == 0 ? "<tip>" + StubServer.esc(tip[1]) + tag("userFlag", "system") + tag("time", tip[0]) + "</tip>"
+                    : "<feedback>" + tag("userFlag", "system") + tag("time", tip[0]) + tag("detail", tip[1]) + "</feedback>");
         }
         for (String[] f : feedback) {
             if (f[0].equals(owner(c))) {

@@ -1,8 +1,9 @@
 /*
  * Stand-in server part for the older screens' Manager (vellelix.code.kernel): the requests no
  * client model makes (channels and their pages, news pages, their neighbours and the detail page
- * ViewWebPage shows, search keywords and results, albums, the older VOD lists and race days) and
- * the thumbnails. Every answer is computed from stubs/server/data/old and the request.
+ * ViewWebPage shows, search keywords and results, albums, the older VOD lists and race days), the
+ * thumbnails, and the pay server's card list, card orders and web pay page. Every answer is
+ * computed from stubs/server/data/old (the pay page also from client/cards.txt) and the request.
  */
 package stubserver;
 
@@ -185,13 +186,54 @@ final class OldRoutes {
         s.route("/nba/race.action", call -> {
             StringBuilder day = new StringBuilder();
             for (String[] r : rows("races.txt")) {
-                if (r[0].equals(call.param("date"))) {
+                if (java.time.LocalDate.now().plusDays(Integer.parseInt(r[0])).toString().equals(call.param("date"))) {
                     day.append(day.length() > 0 ? "|" : "").append(String.join(",", r[1], r[2], r[3], r[4], r[5], r[6]));
                 }
             }
             call.xml("<response>" + (day.length() > 0 ? "<schedule>" + esc(day.toString()) + "</schedule>" : "") + "</response>");
         });
         s.route("/old/img/", call -> call.reply(200, "image/png", png(call.path)));
+        s.route("/nba/pay!cardinfo.action", call -> {
+            StringBuilder xml = new StringBuilder("<response>");
+            for (String[] c : rows("cardinfo.txt")) {
+                xml.append("<").append(c[0]).append("><name>").append(esc(c[1])).append("</name>");
+                if ("item".equals(c[0])) {
+                    xml.append("<priceid>").append(c[2]).append("</priceid><price>").append(c[3]).append("</price><day>")
+                            .append(c[4]).append("</day><intro2>").append(esc(c[5])).append("</intro2>");
+                } else {
+                    xml.append("<intro>").append(esc(c[5])).append("</intro><config>").append(esc(c[6].replace(';', '|')))
+                            .append("</config>");
+                }
+                xml.append("</").append(c[0]).append(">");
+            }
+            call.xml(xml.append("</response>").toString());
+        });
+        s.route("/nba/pay!card.action", call -> {
+            // a rechargeable card is checked by its operator, which the stand-in is not: never paid
+            String result = "invalid";
+            for (String[] c : rows("cardinfo.txt")) {
+                if (c[2].equals(call.param("priceid")) && !call.param("cardno").isEmpty() && !call.param("cardpwd").isEmpty()) {
+                    result = "unpaid";
+                }
+            }
+            call.xml("<response><result>" + result + "</result></response>");
+        });
+        s.route("/nba/pay!page.action", call -> {
+            // the web pay page: each card of the channel asks the app (alert) to send its order SMS
+            String[] sms = null;
+            for (String[] c : rows("cardinfo.txt")) {
+                sms = "短信".equals(c[1]) ? c[6].split(",") : sms;
+            }
+            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
+            for (String[] card : ClientRoutes.rows("cards.txt")) {
+                if (card[0].equals(call.param("pay"))) {
+                    String order = "sms;" + card[2] + ";" + sms[0] + ";" + sms[1] + " " + card[2] + ";OTC" + card[2] + call.param("tc");
+                    html.append("<p><button onclick=\"alert('").append(esc(order)).append("')\">").append(esc(card[1]))
+                            .append(" ").append(card[3]).append("元</button></p>");
+                }
+            }
+            call.reply(200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+        });
     }
 
     /** A 40x30 PNG of one colour taken from the image's name, so different images differ. */

@@ -229,6 +229,7 @@ public class Manager
 		case 1200: req = "nba/app.action?action=app&page=page"; break;
 		case 1071: host = Constants.SVR_URI_PAY; req = "nba/pay!channel.action?action=profile&aid=video&page=background&pkgid=1001"; break;
 		case 1072: host = Constants.SVR_URI_PAY; req = "nba/pay!cards.action?pay=" + enc(d.getString("pay")) + "&action=profile&pkgid=1&aid=video&page=background"; break;
+		case 1025: host = Constants.SVR_URI_PAY; req = "nba/pay!cardinfo.action?action=profile&pkgid=1"; break;
 		case 1028: host = Constants.SVR_URI_PAY; req = "nba/pay!card.action?action=order&cardtype=" + enc(d.getString("card_type"))
 				+ "&cardno=" + enc(d.getString("card_no")) + "&cardpwd=" + enc(d.getString("card_pwd"))
 				+ "&priceid=" + enc(d.getString("price_id")) + "&price=" + enc(d.getString("price")); break;
