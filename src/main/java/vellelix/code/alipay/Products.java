@@ -33,7 +33,7 @@ public final class Products {
 			p.subject = bdItem.getString("name");
 			p.body = bdItem.getString("intro1"); 
 			p.price = "RMB:" + bdItem.getString("price");
-			p.body = bdItem.getString("day");
+			p.body = p.day = bdItem.getString("day");
 			p.plus = bdItem.getString("plus");
 			p.priceid = bdItem.getString("priceid");
 			p.resId = 30;

@@ -295,7 +295,7 @@ public class HlsPlayer extends BroadcastActivity implements View.OnClickListener
 		}
 		
 		Intent intent = new Intent();	
-		intent.setAction("com.lanvezo.iptv.plugin.service.PlayDataService");
+		intent.setAction("com.lanvezo.iptv.plugin.service.PlayDataService").setPackage(getPackageName());
 		return bindService(intent, m_playDataServiceConn, BIND_AUTO_CREATE);
 	}
 	
@@ -347,6 +347,7 @@ public class HlsPlayer extends BroadcastActivity implements View.OnClickListener
 			m_ctrl.stop();
 			m_ctrl = null;
 		}
+		m_HeartBeat.cancel(true);
 		
 		unbindPlayDataService();
 	}

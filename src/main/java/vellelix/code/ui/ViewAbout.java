@@ -39,7 +39,7 @@ public class ViewAbout extends BroadcastActivity implements View.OnClickListener
 
 		// The message is taken from this activity's handler, and the reply is handled under the
 		// same id in onHandleMessage.
-		Message msg = m_hMsgHandle.obtainMessage(1050);
+		Message msg = m_hMsgHandle.obtainMessage(1 == getIntent().getIntExtra("type", 2) ? 1049 : 1050);
 		Manager._GetObject().pushData(msg);
 	}
 
@@ -57,6 +57,7 @@ public class ViewAbout extends BroadcastActivity implements View.OnClickListener
 	{
 		switch(MSG_ID)
 		{
+		case 1049:
 		case 1050:		onProtocol(msgData);break;
 		}
 
