@@ -68,7 +68,7 @@ public class DemoPlayer extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if(StartPlayerUtil.getLibVersion()!=2)
+		if(StartPlayerUtil.getLibVersion()==2)
 			setContentView(R.layout.vplayer_v4);
 		
 		// install player
@@ -143,6 +143,7 @@ public class DemoPlayer extends Activity {
     }
 
 	private void setupTestBtn() {
+		m_seekbar = (SeekBar) findViewById(R.id.seek);
 		Button btn0 = (Button) findViewById(R.id.vplay_btn);
 		btn0.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

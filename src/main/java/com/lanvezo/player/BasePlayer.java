@@ -37,7 +37,7 @@ import com.lanvezo.iptv.plugin.aidl.PlayData;
 import com.lanvezo.player.adapter.PlayerAdapter;
 import com.lanvezo.player.adapter.PlayerAdapter.PlayerCtrlObserver;
 import com.lanvezo.player.controller.IPlayerController;
-import com.lanvezo.player.controller.PlayerController;
+import com.lanvezo.player.controller.PlayerControllerFactory;
 import com.lanvezo.player.vlc.accesslog.AccessLog;
 
 public abstract class BasePlayer extends ActivityGroup {
@@ -106,7 +106,7 @@ public abstract class BasePlayer extends ActivityGroup {
 			if(bundle != null){
 				String strPlayUrl = bundle.getString("play_url_low");
 				String strPlayUrlHigh = bundle.getString("play_url_high");
-				PlayerController controller = new PlayerController(this,this,playerhandler);
+				IPlayerController controller = PlayerControllerFactory.createVideoController(this, playerhandler);
 				controller.setPlayUrl(strPlayUrl,strPlayUrlHigh);
 				mController = controller;
 				mController.setPlayer(mPlayerAdapter);
@@ -441,6 +441,9 @@ public abstract class BasePlayer extends ActivityGroup {
 	 * service path returns null and starts playback later from its callbacks.
 	 */
 	private boolean bindService() {
+		if (getIntent().getExtras().getString("play_url") == null) {
+			return bindService(new Intent("com.lanvezo.iptv.plugin.service.PlayDataService"), mPlayDataServiceConn, BIND_AUTO_CREATE);
+		}
 		String playUrl = getPlayUrl();
 		if(!TextUtils.isEmpty(playUrl)){
 			mPlayerAdapter.setPlayUrl(playUrl, 0);
@@ -534,7 +537,7 @@ public abstract class BasePlayer extends ActivityGroup {
 	
 	/**
 	 * Disables controls, shows loading and stops the current stream before switching. The new URL
-	 * is applied only for EPISODE type.
+	 * is applied for EPISODE and NEWS types.
 	 */
 	private void getPlayUrl(int nEpisodenIndex){
 		mPlayerAdapter.setEnableCtrl(false);
@@ -546,7 +549,7 @@ public abstract class BasePlayer extends ActivityGroup {
 			try {
 				String playUrl = mPlayDataBinder.getUrl(mCurEpsIndex);
 				mData = mPlayDataBinder.getData();
-				if(mType == TYPE_EPISODE) {
+				if(mType == TYPE_EPISODE || mType == TYPE_NEWS) {
 					postProgramInfo(mData);
 
 					initAccessLog();
@@ -617,8 +620,8 @@ public abstract class BasePlayer extends ActivityGroup {
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
-						bundle.putString("clipcode", itemCode);
-						bundle.putString("itemcode", videoCode);
+						bundle.putString("clipcode", videoCode);
+						bundle.putString("itemcode", itemCode);
 						intent.putExtras(bundle);
 						intent.setAction("android.intent.action.orderdialog");
 						startActivityForResult(intent, reqCode);

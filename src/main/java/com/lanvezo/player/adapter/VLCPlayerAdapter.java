@@ -132,11 +132,16 @@ public class VLCPlayerAdapter extends PlayerAdapter implements IPlayer.PlayerEve
 	}
 
 	@Override
-	public void onError(IPlayer view) {
+	public boolean onError(IPlayer view) {
 		if (mPlayerCtrlObservers != null && mPlayerCtrlObservers.size() > 0) {
 			for (PlayerCtrlObserver observer : mPlayerCtrlObservers)
 				observer.onError(this);
 		}
+		return false;
+	}
+
+	@Override
+	public void onHLSConnect(IPlayer view) {
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.lanvezo.player.controller;
 
 import android.app.ActivityGroup;
+import android.content.res.Configuration;
 import android.os.Handler;
 
 public class PlayerControllerFactory
@@ -11,6 +12,8 @@ public class PlayerControllerFactory
      */
     public static IPlayerController createVideoController(ActivityGroup activity, Handler playerhandler)
     {
+        if ((activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE)
+            return new PlayerControllerForPad(activity, activity, playerhandler);
         return new PlayerController(activity, activity, playerhandler);
     }
 }

@@ -1,0 +1,9 @@
+package com.lanvezo.VLC;
+
+public class VLCNativeException extends Exception {
+	private static final long serialVersionUID = 1L;
+
+	public VLCNativeException(String message) {
+		super(message);
+	}
+}
