@@ -11,6 +11,7 @@ final class Routes {
         // client models
 
         // player
+        PlayerRoutes.install(server);
 
         // older screens (Manager)
 

@@ -1,0 +1,166 @@
+/*
+ * Stand-in for the play-data plug-in service of the IPTV client app, another app's service that
+ * the players bind by action com.lanvezo.iptv.plugin.service.PlayDataService. Tests and the start
+ * register it with Robolectric (install). It answers from stubs/server/data/player/playdata.txt:
+ * item details, play URLs of an item's clips or of a news category's items, news titles by page.
+ * Items marked paid answer "not ordered" unless test code has put their code in ORDERED.
+ */
+package stubserver;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.RemoteException;
+
+import com.lanvezo.iptv.plugin.aidl.IPlayDataObserver;
+import com.lanvezo.iptv.plugin.aidl.IPlayDataService;
+import com.lanvezo.iptv.plugin.aidl.PlayData;
+
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class PlayDataService extends IPlayDataService.Stub {
+    public static final String ACTION = "com.lanvezo.iptv.plugin.service.PlayDataService";
+    /** The didAuth result for a paid item that is not ordered. */
+    public static final int NOT_ORDERED = 402;
+    /** Codes of paid items that count as ordered; only test code adds to it. */
+    public static final Set<String> ORDERED = ConcurrentHashMap.newKeySet();
+
+    /** What the players handed back: "code@episode:position/duration" and access log texts. */
+    public final List<String> history = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> accessLogs = Collections.synchronizedList(new ArrayList<String>());
+
+    private IPlayDataObserver mObserver;
+    private List<String[]> mClips;
+    private String mItemCode;
+    private boolean mNews;
+    private int mIndex;
+
+    /** Registers a new stand-in for the service's action, as the installed plug-in would be found. */
+    public static PlayDataService install(Application app) {
+        PlayDataService service = new PlayDataService();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(ACTION),
+                new ComponentName("com.lanvezo.iptv", "com.lanvezo.iptv.plugin.service.PlayDataService"), service);
+        return service;
+    }
+
+    /** The data set's rows: code, category, name, free or paid, seconds, play URLs. */
+    static List<String[]> items() {
+        try {
+            List<String[]> items = new ArrayList<>();
+            for (String line : Files.readAllLines(new File(StubServer.DATA, "player/playdata.txt").toPath(),
+                    StandardCharsets.UTF_8)) {
+                if (!line.isEmpty() && !line.startsWith("#")) {
+                    items.add(line.split("\\|"));
+                }
+            }
+            return items;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String[] find(String code) {
+        for (String[] item : items()) {
+            if (item[0].equals(code)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** An item's clips as rows of code, name and URL: a news category's items, or one item's episodes. */
+    private static List<String[]> clips(String[] item, boolean isNews, String categoryCode) {
+        List<String[]> clips = new ArrayList<>();
+        String category = categoryCode != null ? categoryCode : item[1];
+        for (String[] row : isNews ? items() : Collections.singletonList(item)) {
+            if (!isNews || row[1].equals(category)) {
+                String[] urls = row[5].split(" ");
+                for (int i = 0; i < urls.length; i++) {
+                    clips.add(new String[] {urls.length > 1 ? row[0] + "_" + (i + 1) : row[0], row[2], urls[i]});
+                }
+            }
+        }
+        return clips;
+    }
+
+    @Override
+    public void registerObserver(IPlayDataObserver observer) {
+        mObserver = observer;
+    }
+
+    @Override
+    public void getDetail(String itemCode, int epsIndex, boolean isNews, String categoryCode) throws RemoteException {
+        String[] item = find(itemCode);
+        if (item == null) {
+            mObserver.didGetItemDetail(false, itemCode, null);
+            return;
+        }
+        mItemCode = itemCode;
+        mNews = isNews;
+        mClips = clips(item, isNews, categoryCode);
+        mIndex = Math.max(0, Math.min(epsIndex, mClips.size() - 1));
+        PlayData data = getData();
+        mObserver.didGetItemDetail(true, data.GetCode(), data.GetName());
+        if ("paid".equals(item[3]) && !ORDERED.contains(itemCode)) {
+            mObserver.didAuth(NOT_ORDERED, data.getClipCode(), itemCode);
+            return;
+        }
+        mObserver.didGetPlayurl(mClips.get(mIndex)[2]);
+        mObserver.didAuth(0, data.getClipCode(), itemCode);
+    }
+
+    @Override
+    public PlayData getData() {
+        if (mClips == null) {
+            return null;
+        }
+        String[] clip = mClips.get(mIndex);
+        PlayData data = new PlayData(mNews ? clip[0] : mItemCode);
+        data.setClipCode(clip[0]);
+        data.setName(clip[1]);
+        data.setEpsCount(mClips.size());
+        data.setEpisodeIndex(mIndex);
+        return data;
+    }
+
+    @Override
+    public String getUrl(int epsIndex) {
+        if (mClips == null || epsIndex < 0 || epsIndex >= mClips.size()) {
+            return null;
+        }
+        mIndex = epsIndex;
+        return mClips.get(epsIndex)[2];
+    }
+
+    @Override
+    public void OnPlayCancel(String code, int epsIndex, int position, int duration, PlayData data) {
+        history.add(code + "@" + epsIndex + ":" + position + "/" + duration);
+    }
+
+    @Override
+    public void uploadAccessLog(String log, String videoCode, long startCollectTime) {
+        accessLogs.add(videoCode + " " + log);
+    }
+
+    @Override
+    public List<String> getNewsTitleList(String categoryCode, int page, int pageSize) {
+        List<String> titles = new ArrayList<>();
+        for (String[] item : items()) {
+            if (item[1].equals(categoryCode)) {
+                titles.add(item[2]);
+            }
+        }
+        int from = Math.min(titles.size(), Math.max(0, (page - 1) * pageSize));
+        return new ArrayList<>(titles.subList(from, Math.min(titles.size(), from + pageSize)));
+    }
+}
