@@ -41,14 +41,12 @@ public final class PlayDataService extends IPlayDataService.Stub {
 
     private IPlayDataObserver mObserver;
     private List<String[]> mClips;
-    private String mItemCode;
-    private boolean mNews;
     private int mIndex;
 
     /** Registers a new stand-in for the service's action, as the installed plug-in would be found. */
     public static PlayDataService install(Application app) {
         PlayDataService service = new PlayDataService();
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(ACTION),
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(ACTION).setPackage(app.getPackageName()),
                 new ComponentName("com.lanvezo.iptv", "com.lanvezo.iptv.plugin.service.PlayDataService"), service);
         return service;
     }
@@ -78,7 +76,7 @@ public final class PlayDataService extends IPlayDataService.Stub {
         return null;
     }
 
-    /** An item's clips as rows of code, name and URL: a news category's items, or one item's episodes. */
+    /** An item's clips as rows of item code, clip code, name and URL: a news category's items, or one item's episodes. */
     private static List<String[]> clips(String[] item, boolean isNews, String categoryCode) {
         List<String[]> clips = new ArrayList<>();
         String category = categoryCode != null ? categoryCode : item[1];
@@ -86,7 +84,7 @@ public final class PlayDataService extends IPlayDataService.Stub {
             if (!isNews || row[1].equals(category)) {
                 String[] urls = row[5].split(" ");
                 for (int i = 0; i < urls.length; i++) {
-                    clips.add(new String[] {urls.length > 1 ? row[0] + "_" + (i + 1) : row[0], row[2], urls[i]});
+                    clips.add(new String[] {row[0], row[0] + "_" + (i + 1), row[2], urls[i]});
                 }
             }
         }
@@ -105,8 +103,6 @@ public final class PlayDataService extends IPlayDataService.Stub {
             mObserver.didGetItemDetail(false, itemCode, null);
             return;
         }
-        mItemCode = itemCode;
-        mNews = isNews;
         mClips = clips(item, isNews, categoryCode);
         mIndex = Math.max(0, Math.min(epsIndex, mClips.size() - 1));
         PlayData data = getData();
@@ -115,7 +111,7 @@ public final class PlayDataService extends IPlayDataService.Stub {
             mObserver.didAuth(NOT_ORDERED, data.getClipCode(), itemCode);
             return;
         }
-        mObserver.didGetPlayurl(mClips.get(mIndex)[2]);
+        mObserver.didGetPlayurl(mClips.get(mIndex)[3]);
         mObserver.didAuth(0, data.getClipCode(), itemCode);
     }
 
@@ -125,9 +121,9 @@ public final class PlayDataService extends IPlayDataService.Stub {
             return null;
         }
         String[] clip = mClips.get(mIndex);
-        PlayData data = new PlayData(mNews ? clip[0] : mItemCode);
-        data.setClipCode(clip[0]);
-        data.setName(clip[1]);
+        PlayData data = new PlayData(clip[0]);
+        data.setClipCode(clip[1]);
+        data.setName(clip[2]);
         data.setEpsCount(mClips.size());
         data.setEpisodeIndex(mIndex);
         return data;
@@ -139,7 +135,7 @@ public final class PlayDataService extends IPlayDataService.Stub {
             return null;
         }
         mIndex = epsIndex;
-        return mClips.get(epsIndex)[2];
+        return mClips.get(epsIndex)[3];
     }
 
     @Override

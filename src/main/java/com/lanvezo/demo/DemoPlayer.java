@@ -503,6 +503,7 @@ public class DemoPlayer extends Activity {
     	
     	Intent intent = new Intent();
     	intent.setAction("com.lanvezo.iptv.plugin.service.PlayDataService");
+    	intent.setPackage(getPackageName());
     	return bindService(intent, m_playDataServiceConn, BIND_AUTO_CREATE);
     }
 

@@ -442,7 +442,7 @@ public abstract class BasePlayer extends ActivityGroup {
 	 */
 	private boolean bindService() {
 		if (getIntent().getExtras().getString("play_url") == null) {
-			return bindService(new Intent("com.lanvezo.iptv.plugin.service.PlayDataService"), mPlayDataServiceConn, BIND_AUTO_CREATE);
+			return bindService(new Intent("com.lanvezo.iptv.plugin.service.PlayDataService").setPackage(getPackageName()), mPlayDataServiceConn, BIND_AUTO_CREATE);
 		}
 		String playUrl = getPlayUrl();
 		if(!TextUtils.isEmpty(playUrl)){
