@@ -29,7 +29,7 @@ public class VPlayerTest {
     private static final String HIGH = "http://cdn.example/hls/vod1001/index.m3u8";
 
     /** Starts VPlayer as its callers do, accepting the mobile-network notice if it comes. */
-    static <T extends BasePlayer> T start(Class<T> player, Intent intent) {
+    public static <T extends BasePlayer> T start(Class<T> player, Intent intent) {
         T activity = Robolectric.buildActivity(player, intent).setup().get();
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         if (notice != null && notice.isShowing()) {
