@@ -42,8 +42,9 @@ public class VPlayerView_v3 extends VPlayerView {
     @Override
     protected void init(Context c) {
         // The m_bInited guard keeps the event handler and surface callback from being added twice;
-        // release clears it so init can run again.
-        if (!m_bInited && initVlc(c)) {
+        // release clears it so init can run again. The super constructor's call comes before this
+        // class's fields are set (no handler yet) and is skipped.
+        if (!m_bInited && eventHandler != null && initVlc(c)) {
 
             initVPlayCtrl();
         }
