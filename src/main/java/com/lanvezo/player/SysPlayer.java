@@ -28,6 +28,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import vellelix.code.R;
+import vellelix.code.ui.CallListener;
+import vellelix.code.ui.CallReceiver;
+import vellelix.code.ui.PlayItemInfo;
 
 import com.lanvezo.client.main.BaseActivity;
 import com.lanvezo.player.controller.AudioControlBar;
@@ -693,7 +696,7 @@ public class SysPlayer extends BaseActivity implements View.OnClickListener,
 				} else {
 					if (dur <= 0 && mEndtime == 0) {
 
-						cur = mTotalTime * seekBar.getProgress() / 100;
+						cur = mTotalTime * seekBar.getProgress() / 100 * 1000;
 					}
 					findViewById(R.id.progressBar2).setVisibility(View.VISIBLE);
 					isSeeking = true;
