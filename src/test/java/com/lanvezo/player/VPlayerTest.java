@@ -10,6 +10,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.SeekBar;
 
 import com.lanvezo.player.vlc.VLCView;
@@ -69,6 +72,17 @@ public class VPlayerTest {
         VPlayer next = startWithUrls();
         assertFalse(next.findViewById(R.id.player_overlay_high).isEnabled());
         assertTrue(next.findViewById(R.id.player_overlay_low).isEnabled());
+    }
+
+    @Test
+    public void withoutBothBandsTheHighLowBarStaysHidden() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VPlayer.class).putExtra("play_url", LOW);
+        VPlayer player = start(VPlayer.class, intent);
+        View overlay = (View) player.findViewById(R.id.player_overlay_top_bar).getParent();
+        long now = SystemClock.uptimeMillis();
+        overlay.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        assertEquals(View.VISIBLE, player.findViewById(R.id.player_overlay_bottom_bar).getVisibility());
+        assertEquals(View.GONE, player.findViewById(R.id.player_overlay_left_bar).getVisibility());
     }
 
     @Test

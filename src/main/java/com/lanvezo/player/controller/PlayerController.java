@@ -634,7 +634,7 @@ public class PlayerController implements IPlayerController
             if(ctrlBarShowEnabled)
             {
                 mAudioControlBar.setVisibility(View.VISIBLE);
-                mLeftControlBar.setVisibility(View.VISIBLE);
+                mLeftControlBar.setVisibility(mLowUrl != null && mHighUrl != null ? View.VISIBLE : View.GONE);
                 mBottomControlBar.setVisibility(View.VISIBLE);
                 mBottomControlBar.startAnimation(animBottomBarAppear);
                 onShow();
