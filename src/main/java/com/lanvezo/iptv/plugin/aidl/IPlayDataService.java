@@ -29,7 +29,7 @@ public interface IPlayDataService extends IInterface {
 	/** page is 1-based. */
 	List<String> getNewsTitleList(String categoryCode, int page, int pageSize) throws RemoteException;
 
-	/** The service's side; asInterface gives the service a binder stands for in this process. */
+	/** The service's side. asInterface returns the service behind a binder of this process. */
 	public static abstract class Stub extends Binder implements IPlayDataService {
 		private static final String DESCRIPTOR = "com.lanvezo.iptv.plugin.aidl.IPlayDataService";
 
