@@ -58,9 +58,18 @@ public class NewsPageTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // The side bar is a child activity (LocalActivityManager). Robolectric cannot answer the
         // SDK-sandbox check that its launch makes under this flag, so the flag is turned off.
+        Object defaults = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
         FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
         flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
         ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+        try {
+            playAndTapTheNews(service);
+        } finally {
+            ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", defaults);
+        }
+    }
+
+    private void playAndTapTheNews(PlayDataService service) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VPlayer.class).putExtra("itemcode", "news01")
                 .putExtra("news", true).putExtra("categoryCode", "news").putExtra("EpisodenIndex", 0);
         VPlayer player = VPlayerTest.start(VPlayer.class, intent);
