@@ -2,8 +2,4 @@ package com.lanvezo.VLC;
 
 public class VLCNativeException extends Exception {
 	private static final long serialVersionUID = 1L;
-
-	public VLCNativeException(String message) {
-		super(message);
-	}
 }

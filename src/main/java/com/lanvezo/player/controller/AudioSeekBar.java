@@ -51,11 +51,6 @@ public class AudioSeekBar extends View
         invalidate();
     }
 
-    public int getProgress()
-    {
-        return mProgress;
-    }
-
     public void setProgress(int progress)
     {
         mProgress = Math.max(0, Math.min(mMax, progress));

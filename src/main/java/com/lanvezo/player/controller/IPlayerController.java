@@ -10,6 +10,4 @@ public interface IPlayerController
     void setPlayer(PlayerAdapter adapter);
 
     void setPlayUrl(String low, String high);
-
-    boolean isShowing();
 }
