@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import vellelix.code.R;
-import vellelix.code.ui.CallReceiver;
 
 @RunWith(RobolectricTestRunner.class)
 public class SysPlayerTest {
@@ -68,7 +67,8 @@ public class SysPlayerTest {
         assertEquals(150, media.getCurrentPositionRaw() / 1000);
 
         // an incoming call pauses it
-        new CallReceiver().onReceive(player, new Intent("android.intent.action.PHONE_STATE"));
+        player.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShadowMediaPlayer.State.PAUSED, media.getState());
     }
 
