@@ -21,6 +21,8 @@ import com.lanvezo.player.VPlayer;
 import com.lanvezo.player.VPlayerTest;
 import com.lanvezo.player.vlc.VLCView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,39 +54,51 @@ public class NewsPageTest {
         }
     }
 
-    @Test
-    public void theSideBarPagesTheNewsAndPlaysTheOneTapped() {
-        PlayDataService service = PlayDataService.install(RuntimeEnvironment.getApplication());
+    private PlayDataService service;
+    private Object defaultFlags;
+
+    @Before
+    public void setUp() {
+        service = PlayDataService.install(RuntimeEnvironment.getApplication());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // The side bar is a child activity (LocalActivityManager). Robolectric cannot answer the
         // SDK-sandbox check that its launch makes under this flag, so the flag is turned off.
-        Object defaults = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
+        defaultFlags = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
         FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
         flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
         ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-        try {
-            playAndTapTheNews(service);
-        } finally {
-            ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", defaults);
-        }
     }
 
-    private void playAndTapTheNews(PlayDataService service) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VPlayer.class).putExtra("itemcode", "news01")
-                .putExtra("news", true).putExtra("categoryCode", "news").putExtra("EpisodenIndex", 0);
-        VPlayer player = VPlayerTest.start(VPlayer.class, intent);
-        VLCView vlc = player.findViewById(R.id.vlc);
-        assertEquals("http://cdn.example/hls/news01/index.m3u8", vlc.getUrl());
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", defaultFlags);
+    }
 
-        // a tap on the picture shows the controls and, beside them, the news of the category
+    /** Plays the news at index episode of the category and taps the picture: the controls and the side bar show. */
+    private VPlayer play(int episode) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VPlayer.class).putExtra("itemcode", "news01")
+                .putExtra("news", true).putExtra("categoryCode", "news").putExtra("EpisodenIndex", episode);
+        VPlayer player = VPlayerTest.start(VPlayer.class, intent);
         View overlay = (View) player.findViewById(R.id.player_overlay_top_bar).getParent();
         long now = SystemClock.uptimeMillis();
         overlay.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 300, 0));
         shadowOf(Looper.getMainLooper()).idle();
+        return player;
+    }
+
+    private static String title(ListView list, int row) {
+        return list.getAdapter().getView(row, null, list).<TextView>findViewById(R.id.news_title).getText().toString();
+    }
+
+    @Test
+    public void theSideBarPagesTheNewsAndPlaysTheOneTapped() {
+        VPlayer player = play(0);
+        VLCView vlc = player.findViewById(R.id.vlc);
+        assertEquals("http://cdn.example/hls/news01/index.m3u8", vlc.getUrl());
         Activity news = player.getLocalActivityManager().getActivity("news");
         ListView list = news.findViewById(R.id.news_list);
         assertEquals(5, list.getCount());
-        assertEquals("曼联主帅赛前发布会", list.getAdapter().getView(0, null, list).<TextView>findViewById(R.id.news_title).getText().toString());
+        assertEquals("曼联主帅赛前发布会", title(list, 0));
 
         // seven news make two pages
         LinearLayout pages = news.findViewById(R.id.play_news_page);
@@ -97,5 +111,14 @@ public class NewsPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://cdn.example/hls/news07/index.m3u8", vlc.getUrl());
         assertTrue(service.history.get(0).startsWith("news01@0:"));
+    }
+
+    @Test
+    public void theSideBarOpensOnThePageOfThePlayingNews() {
+        VPlayer player = play(5);
+        assertEquals("http://cdn.example/hls/news06/index.m3u8", ((VLCView) player.findViewById(R.id.vlc)).getUrl());
+        ListView list = player.getLocalActivityManager().getActivity("news").findViewById(R.id.news_list);
+        assertEquals(2, list.getCount());
+        assertEquals("英超第十轮最佳进球", title(list, 0));
     }
 }
