@@ -13,6 +13,7 @@ final class Routes {
         ClientRoutes.install(server);
 
         // player
+        PlayerRoutes.install(server);
 
         // older screens (Manager)
         OldRoutes.install(server);
