@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity
 		// 判断是否为新版本首次启动
 		final SharedPreferences settings = getSharedPreferences("com.lanvezo.client", 0);
 		version = settings.getString("version", null);
-		String curVersion = GlobalVar._szVersion;
+		String curVersion = GlobalVar.g_strAppVerName;
 		if(version == null || curVersion.compareTo(version) > 0)
 		{
 			needShow = true;
@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity
 					{
 						case 1:
 						{
-							Intent intent = new Intent(MainActivity.this, MainTabActivity.class);
+							Intent intent = new Intent(MainActivity.this, needShow ? RookieLeaderActivity.class : MainTabActivity.class);
 							intent.putExtras(bundle);
 							startActivity(intent);
 							finish();
@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity
 		}
 		else
 		{
-			Intent intent = new Intent(this, MainTabActivity.class);
+			Intent intent = new Intent(this, needShow ? RookieLeaderActivity.class : MainTabActivity.class);
 			intent.putExtras(bundle);
 			startActivity(intent);
 			finish();
