@@ -1,15 +1,17 @@
 /*
  * Stand-in for the play-data plug-in service of the IPTV client app, another app's service that
  * the players bind by action com.lanvezo.iptv.plugin.service.PlayDataService. Tests and the start
- * register it with Robolectric (install). It answers from stubs/server/data/player/playdata.txt:
- * item details, play URLs of an item's clips or of a news category's items, news titles by page.
- * Items marked paid answer "not ordered" unless test code has put their code in ORDERED.
+ * register it with Robolectric as that app's service for the action (install). It answers from
+ * stubs/server/data/player/playdata.txt: item details, play URLs of an item's clips or of a news
+ * category's items, news titles by page. Items marked paid answer "not ordered" unless test code
+ * has put their code in ORDERED.
  */
 package stubserver;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.RemoteException;
 
 import com.lanvezo.iptv.plugin.aidl.IPlayDataObserver;
@@ -17,6 +19,7 @@ import com.lanvezo.iptv.plugin.aidl.IPlayDataService;
 import com.lanvezo.iptv.plugin.aidl.PlayData;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,11 +46,17 @@ public final class PlayDataService extends IPlayDataService.Stub {
     private List<String[]> mClips;
     private int mIndex;
 
-    /** Registers a new stand-in for the service's action, as the installed plug-in would be found. */
+    /** The service as the plug-in app declares it: its own package, an intent filter for ACTION. */
+    public static final ComponentName COMPONENT = new ComponentName("com.lanvezo.iptv.plugin", ACTION);
+
+    /** Registers a new stand-in as the installed plug-in app's service for the action, and hands it to binds. */
     public static PlayDataService install(Application app) {
         PlayDataService service = new PlayDataService();
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(ACTION).setPackage(app.getPackageName()),
-                new ComponentName("com.lanvezo.iptv", "com.lanvezo.iptv.plugin.service.PlayDataService"), service);
+        ShadowPackageManager packages = Shadows.shadowOf(app.getPackageManager());
+        packages.addServiceIfNotPresent(COMPONENT);
+        packages.addIntentFilterForService(COMPONENT, new IntentFilter(ACTION));
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(ACTION).setComponent(COMPONENT),
+                COMPONENT, service);
         return service;
     }
 

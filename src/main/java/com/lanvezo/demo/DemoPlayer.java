@@ -26,6 +26,7 @@ import vellelix.code.R;
 
 import com.lanvezo.iptv.plugin.aidl.IPlayDataObserver;
 import com.lanvezo.iptv.plugin.aidl.IPlayDataService;
+import com.lanvezo.iptv.plugin.aidl.PlayDataPlugin;
 import com.lanvezo.player.StartPlayerUtil;
 import com.lanvezo.player.videoview.IVPlayerControl;
 import com.lanvezo.player.videoview.TimeCounter;
@@ -503,8 +504,7 @@ public class DemoPlayer extends Activity {
     	
     	Intent intent = new Intent();
     	intent.setAction("com.lanvezo.iptv.plugin.service.PlayDataService");
-    	intent.setPackage(getPackageName());
-    	return bindService(intent, m_playDataServiceConn, BIND_AUTO_CREATE);
+    	return PlayDataPlugin.bind(this, intent, m_playDataServiceConn);
     }
 
     private void unbindPlayDataService() {

@@ -33,6 +33,7 @@ import vellelix.code.R;
 
 import com.lanvezo.iptv.plugin.aidl.IPlayDataObserver;
 import com.lanvezo.iptv.plugin.aidl.IPlayDataService;
+import com.lanvezo.iptv.plugin.aidl.PlayDataPlugin;
 import com.lanvezo.iptv.plugin.aidl.PlayData;
 import com.lanvezo.player.adapter.PlayerAdapter;
 import com.lanvezo.player.adapter.PlayerAdapter.PlayerCtrlObserver;
@@ -442,7 +443,7 @@ public abstract class BasePlayer extends ActivityGroup {
 	 */
 	private boolean bindService() {
 		if (getIntent().getExtras().getString("play_url") == null) {
-			return bindService(new Intent("com.lanvezo.iptv.plugin.service.PlayDataService").setPackage(getPackageName()), mPlayDataServiceConn, BIND_AUTO_CREATE);
+			return PlayDataPlugin.bind(this, new Intent("com.lanvezo.iptv.plugin.service.PlayDataService"), mPlayDataServiceConn);
 		}
 		String playUrl = getPlayUrl();
 		if(!TextUtils.isEmpty(playUrl)){
