@@ -10,8 +10,10 @@ final class Routes {
         BctiRoutes.install(server);
 
         // client models
+        ClientRoutes.install(server);
 
         // player
+        PlayerRoutes.install(server);
 
         // older screens (Manager)
 
