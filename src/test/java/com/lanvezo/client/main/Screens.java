@@ -8,12 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+import com.lanvezo.client.epg.GlobalVar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,17 +29,50 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** The client screens against the stand-in server: launching, waiting for replies, following. */
+/**
+ * The client screens against the stand-in server, as a device runs them: real tabs (an
+ * ActivityGroup), dialogs that removeDialog dismisses. Launching, waiting for replies, following.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Screens.RealTabHost.class, Screens.RealTabSpec.class, Screens.RemoveDialog.class})
 public abstract class Screens {
+	/** Robolectric's own TabHost shadow never starts a tab's activity: run the real TabHost. */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	/** Activity.removeDialog dismisses the dialog, as on a device (Robolectric's only forgets it). */
+	@Implements(Activity.class)
+	public static class RemoveDialog extends ShadowActivity {
+		@Implementation
+		protected void removeDialog(int id) {
+			Dialog dialog = getDialogById(id);
+			if (dialog != null) {
+				dialog.dismiss();
+			}
+			super.removeDialog(id);
+		}
+	}
+
 	protected StubServer server;
 	protected Application app;
 
@@ -41,10 +82,19 @@ public abstract class Screens {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
 				.applicationInfo.metaData.putString("service_host", server.hostPort());
+		// a new application for each test: let it set the globals up anew
+		GlobalVar.g_Context = null;
+		// an ActivityGroup starts its activities under Robolectric only without the SDK sandbox check
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		// replies still coming would land in the next test's looper (a WebView's page never comes)
+		waitFor("replies handled", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog
+				&& d.isShowing() && !d.getOwnerActivity().isFinishing()));
 		server.stop();
 	}
 
@@ -52,30 +102,47 @@ public abstract class Screens {
 		return Robolectric.buildActivity(type).setup().get();
 	}
 
-	/** The screen the app started last, launched as the system would, after checking its class. */
-	protected <T extends Activity> T follow(Class<T> type) {
+	/** The intent of the screen the app started last, after checking its class. */
+	protected Intent started(Class<?> type) {
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertNotNull("no screen started", intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** The screen the app started last, launched as the system would. */
+	protected <T extends Activity> T follow(Class<T> type) {
+		return open(type, started(type));
+	}
+
+	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** Runs the main looper until the condition holds (model replies come from background threads). */
 	protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(25);
+			Thread.sleep(20);
 		}
 		assertTrue(what, condition.getAsBoolean());
+	}
+
+	/** Waits until the screen's progress dialog has gone: the reply has been handled. */
+	protected static void waitForReply() throws InterruptedException {
+		waitFor("reply", () -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	protected static void waitForToast(String text) throws InterruptedException {
 		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	protected static AlertDialog waitForDialog() throws InterruptedException {
-		waitFor("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	/** The alert shown last, once it is up (progress dialogs are not alerts for this). */
+	protected static AlertDialog waitForAlert(String message) throws InterruptedException {
+		waitFor("alert " + message, () -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && message.equals(String.valueOf(shadowOf(d).getMessage()));
+		});
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
@@ -95,7 +162,13 @@ public abstract class Screens {
 		list.performItemClick(null, position, position);
 	}
 
-	protected static boolean shown(View v) {
-		return v.getVisibility() == View.VISIBLE;
+	/** The list's own rows, headers and footers left out. */
+	protected static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	protected static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
