@@ -72,8 +72,9 @@ public class BootTest extends Screens {
 		click(tabs, R.id.tab_button4);
 		assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof MoreActivity);
 
-		// a second Back within 2 s ends the process (MainApplication.systemExit): stop short of it
-		assertTrue(tabs.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		// the tab leaves Back to the tabs; a second Back within 2 s ends the process
+		// (MainApplication.systemExit): stop short of it
+		assertTrue(tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
 		assertTrue(!tabs.isFinishing());
 	}
