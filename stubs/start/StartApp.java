@@ -108,7 +108,7 @@ public class StartApp {
             settle(activity);
             if (activity.getClass().getSimpleName().equals("RookieLeaderActivity")) {
                 // the first-run guide waits for the user: swipe through its pages
-                for (int page = 0; page < 3; page++) {
+                for (int page = 0; page < 6 && shadowOf(app).peekNextStartedActivity() == null; page++) {
                     swipeLeft(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
                     settle(activity);
                 }
