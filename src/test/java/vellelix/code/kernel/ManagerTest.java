@@ -39,7 +39,6 @@ public class ManagerTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start().asProxy();
-        Manager._GetObject().inIt(RuntimeEnvironment.getApplication());
     }
 
     @After

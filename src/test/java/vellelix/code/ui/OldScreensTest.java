@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.lanvezo.client.view.CustomGallery;
@@ -47,7 +46,6 @@ public class OldScreensTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start().asProxy();
-        Manager._GetObject().inIt(RuntimeEnvironment.getApplication());
     }
 
     @After
