@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -84,6 +85,9 @@ public class OldScreensTest {
     public void bootShowsTheGuideOnFirstRunThenOpensHomeWithTheInitAnswer() throws Exception {
         Intent guide = next(start(ViewLoading.class, null));
         assertEquals(RookieLeaderActivity.class.getName(), guide.getComponent().getClassName());
+        RookieLeaderActivity leader = start(RookieLeaderActivity.class, guide);
+        leader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         Intent home = next(start(ViewLoading.class, null));
         assertEquals(ViewVedios.class.getName(), home.getComponent().getClassName());
