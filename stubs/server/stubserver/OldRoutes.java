@@ -1,8 +1,8 @@
 /*
  * Stand-in server part for the older screens' Manager (vellelix.code.kernel): the requests no
  * client model makes (channels and their pages, news pages, their neighbours and the detail page
- * ViewWebPage shows, search keywords and results, albums, the older VOD lists and race days) and
- * the thumbnails. Every answer is computed from stubs/server/data/old and the request.
+ * ViewWebPage shows, search keywords and results, albums, the older VOD lists and race days), the
+ * web pay page and the thumbnails. Every answer is computed from stubs/server/data/old and the request.
  */
 package stubserver;
 
@@ -191,7 +191,36 @@ final class OldRoutes {
             }
             call.xml("<response>" + (day.length() > 0 ? "<schedule>" + esc(day.toString()) + "</schedule>" : "") + "</response>");
         });
+        s.route("/nba/pay!page.action", OldRoutes::payPage);
         s.route("/old/img/", call -> call.reply(200, "image/png", png(call.path)));
+    }
+
+    private static int otcSeq = 0;
+
+    /**
+     * The web pay page (Manager.composeUri): the pay channel's cards; an SMS card's link tells the
+     * app, by a JavaScript alert, what SMS to send ("sms;priceid;port;text;order").
+     */
+    static void payPage(StubServer.Call call) throws IOException {
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
+        for (String[] card : ClientRoutes.rows("cards.txt")) {
+            if (!card[0].equals(call.param("pay"))) {
+                continue;
+            }
+            html.append("<p>").append(esc(card[1] + " " + card[3] + "元 " + card[6]));
+            for (String[] port : rows("smsports.txt")) {
+                if ("sms".equals(card[0]) && port[0].equals(card[2])) {
+                    String order;
+                    synchronized (OldRoutes.class) {
+                        order = "WEB" + (++otcSeq);
+                    }
+                    html.append(" <a href=\"#\" onclick=\"alert('sms;").append(card[2]).append(';').append(port[1]).append(';')
+                            .append(port[2]).append(';').append(order).append("')\">购买</a>");
+                }
+            }
+            html.append("</p>");
+        }
+        call.reply(200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** A 40x30 PNG of one colour taken from the image's name, so different images differ. */
