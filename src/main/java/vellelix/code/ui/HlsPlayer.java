@@ -26,6 +26,7 @@ import android.widget.TextView;
 import vellelix.code.R;
 
 import com.lanvezo.iptv.plugin.aidl.IPlayDataService;
+import com.lanvezo.iptv.plugin.aidl.PlayDataPlugin;
 import com.lanvezo.player.controller.AudioControlBar;
 import com.lanvezo.player.controller.AudioSeekBar;
 import com.lanvezo.player.videoview.IVPlayerControl;
@@ -296,7 +297,7 @@ public class HlsPlayer extends BroadcastActivity implements View.OnClickListener
 		
 		Intent intent = new Intent();	
 		intent.setAction("com.lanvezo.iptv.plugin.service.PlayDataService");
-		return bindService(intent, m_playDataServiceConn, BIND_AUTO_CREATE);
+		return PlayDataPlugin.bind(this, intent, m_playDataServiceConn);
 	}
 	
 	private void unbindPlayDataService()
