@@ -2,7 +2,7 @@
  * Stand-in server part for the older screens' Manager (vellelix.code.kernel): the requests no
  * client model makes (channels and their pages, news pages, their neighbours and the detail page
  * ViewWebPage shows, search keywords and results, albums, the older VOD lists and race days), the
- * thumbnails, and the pay server's card list, card orders and web pay page. Every answer is
+ * web pay page, the pay server's card list and card orders, and the thumbnails. Every answer is
  * computed from stubs/server/data/old (the pay page also from client/cards.txt) and the request.
  */
 package stubserver;
@@ -192,6 +192,7 @@ final class OldRoutes {
             }
             call.xml("<response>" + (day.length() > 0 ? "<schedule>" + esc(day.toString()) + "</schedule>" : "") + "</response>");
         });
+        s.route("/nba/pay!page.action", OldRoutes::payPage);
         s.route("/old/img/", call -> call.reply(200, "image/png", png(call.path)));
         s.route("/nba/pay!cardinfo.action", call -> {
             StringBuilder xml = new StringBuilder("<response>");
@@ -218,22 +219,34 @@ final class OldRoutes {
             }
             call.xml("<response><result>" + result + "</result></response>");
         });
-        s.route("/nba/pay!page.action", call -> {
-            // the web pay page: each card of the channel asks the app (alert) to send its order SMS
-            String[] sms = null;
-            for (String[] c : rows("cardinfo.txt")) {
-                sms = "短信".equals(c[1]) ? c[6].split(",") : sms;
+    }
+
+    private static int otcSeq = 0;
+
+    /**
+     * The web pay page (Manager.composeUri): the pay channel's cards; an SMS card's link tells the
+     * app, by a JavaScript alert, what SMS to send ("sms;priceid;port;text;order").
+     */
+    static void payPage(StubServer.Call call) throws IOException {
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
+        for (String[] card : ClientRoutes.rows("cards.txt")) {
+            if (!card[0].equals(call.param("pay"))) {
+                continue;
             }
-            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
-            for (String[] card : ClientRoutes.rows("cards.txt")) {
-                if (card[0].equals(call.param("pay"))) {
-                    String order = "sms;" + card[2] + ";" + sms[0] + ";" + sms[1] + " " + card[2] + ";OTC" + card[2] + call.param("tc");
-                    html.append("<p><button onclick=\"alert('").append(esc(order)).append("')\">").append(esc(card[1]))
-                            .append(" ").append(card[3]).append("元</button></p>");
+            html.append("<p>").append(esc(card[1] + " " + card[3] + "元 " + card[6]));
+            for (String[] port : rows("smsports.txt")) {
+                if ("sms".equals(card[0]) && port[0].equals(card[2])) {
+                    String order;
+                    synchronized (OldRoutes.class) {
+                        order = "WEB" + (++otcSeq);
+                    }
+                    html.append(" <a href=\"#\" onclick=\"alert('sms;").append(card[2]).append(';').append(port[1]).append(';')
+                            .append(port[2]).append(';').append(order).append("')\">购买</a>");
                 }
             }
-            call.reply(200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
-        });
+            html.append("</p>");
+        }
+        call.reply(200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** A 40x30 PNG of one colour taken from the image's name, so different images differ. */

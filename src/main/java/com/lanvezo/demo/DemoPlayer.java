@@ -26,6 +26,7 @@ import vellelix.code.R;
 
 import com.lanvezo.iptv.plugin.aidl.IPlayDataObserver;
 import com.lanvezo.iptv.plugin.aidl.IPlayDataService;
+import com.lanvezo.iptv.plugin.aidl.PlayDataPlugin;
 import com.lanvezo.player.StartPlayerUtil;
 import com.lanvezo.player.videoview.IVPlayerControl;
 import com.lanvezo.player.videoview.TimeCounter;
@@ -68,7 +69,7 @@ public class DemoPlayer extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if(StartPlayerUtil.getLibVersion()!=2)
+		if(StartPlayerUtil.getLibVersion()==2)
 			setContentView(R.layout.vplayer_v4);
 		
 		// install player
@@ -143,6 +144,7 @@ public class DemoPlayer extends Activity {
     }
 
 	private void setupTestBtn() {
+		m_seekbar = (SeekBar) findViewById(R.id.seek);
 		Button btn0 = (Button) findViewById(R.id.vplay_btn);
 		btn0.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -502,7 +504,7 @@ public class DemoPlayer extends Activity {
     	
     	Intent intent = new Intent();
     	intent.setAction("com.lanvezo.iptv.plugin.service.PlayDataService");
-    	return bindService(intent, m_playDataServiceConn, BIND_AUTO_CREATE);
+    	return PlayDataPlugin.bind(this, intent, m_playDataServiceConn);
     }
 
     private void unbindPlayDataService() {

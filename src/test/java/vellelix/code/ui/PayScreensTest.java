@@ -71,13 +71,13 @@ public class PayScreensTest extends OldScreens {
             page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         String order = page.substring(page.indexOf("alert('") + 7, page.indexOf("')"));
-        assertTrue(order, order.startsWith("sms;p7;10661234;NBA p7;"));
+        assertTrue(order, order.startsWith("sms;p7;1065800810007;NBA7;"));
         AlertDialog confirm = dialog(() -> shadowOf(web).getWebChromeClient().onJsAlert(web, url, order, new JsResult(r -> { })));
         assertTrue(text(confirm).contains("本短信将扣除话费1元"));
         AlertDialog sent = dialog(() -> ok(confirm));
         assertTrue(text(sent).startsWith("感谢您购买百视通使用卡"));
-        assertEquals("10661234", lastSms().getDestinationAddress());
-        assertTrue(lastSms().getText().startsWith("NBA p7-"));
+        assertEquals("1065800810007", lastSms().getDestinationAddress());
+        assertTrue(lastSms().getText().startsWith("NBA7-"));
         ok(sent);
         assertEquals(Activity.RESULT_OK, shadowOf(buy).getResultCode());
         assertEquals("0天", daysLeft());
