@@ -91,7 +91,8 @@ final class ClientRoutes {
         for (String key : new String[] {"version", "softurl", "desc", "comUpgrade", "imgflag", "imgurl", "adurl", "tipflag",
                 "tip", "player", "feedback", "newbuy", "sharesina", "shareweixin", "sharefriend", "refreshtime",
                 "refreshtime2", "infourl"}) {
-            sb.append(tag(key, init.getProperty(key)));
+            sb.append(tag(key, !key.equals("comUpgrade") ? init.getProperty(key)
+                    : c.param("version").compareTo(init.getProperty("minversion")) < 0 ? "1" : "0"));
         }
         c.xml(ok(sb.toString()));
     }

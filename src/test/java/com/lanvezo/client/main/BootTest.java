@@ -2,18 +2,20 @@ package com.lanvezo.client.main;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -24,7 +26,7 @@ import java.nio.file.Files;
 import stubserver.StubServer;
 import vellelix.code.R;
 
-/** B1 boot (update, first-run guide) and B2 tabs and exit. */
+/** B1 boot (update, splash ad, first-run guide) and B2 tabs and exit. */
 public class BootTest extends Screens {
 
 	@Test
@@ -33,7 +35,7 @@ public class BootTest extends Screens {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9.0";
 		MainActivity main = launch(MainActivity.class);
 		AlertDialog update = waitForAlert("1.0.0: live and replay schedule, news");
-		assertNotNull("optional update can be put off", update.getButton(DialogInterface.BUTTON_NEGATIVE));
+		assertEquals("optional update can be put off", View.VISIBLE, update.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
 		press(update, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("正在下载安装包...", text(main, R.id.ID_TXT_INFO));
 
@@ -43,6 +45,14 @@ public class BootTest extends Screens {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(Files.readAllBytes(new File(StubServer.DATA, "client/upgrade/lanvezo-1.0.0.apk").toPath()),
 				Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+	}
+
+	@Test
+	public void installBelowTheServersMinimumCannotPutTheUpdateOff() throws Exception {
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.8.0";
+		launch(MainActivity.class);
+		AlertDialog update = waitForAlert("1.0.0: live and replay schedule, news");
+		assertEquals("forced update: no Cancel", View.GONE, update.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
 	}
 
 	@Test
@@ -56,8 +66,17 @@ public class BootTest extends Screens {
 		}
 		started(MainTabActivity.class);
 
-		// the next start of the same version goes straight to the tabs
-		launch(MainActivity.class);
+		// the next start of the same version shows the server's splash ad (a tap opens its page),
+		// then goes straight to the tabs
+		MainActivity main = launch(MainActivity.class);
+		ImageView ad = main.findViewById(R.id.imageView1);
+		waitFor("splash ad", () -> ad.getDrawable() instanceof BitmapDrawable);
+		assertTrue(((BitmapDrawable) ad.getDrawable()).getBitmap()
+				.sameAs(BitmapFactory.decodeFile(new File(StubServer.DATA, "client/img/splash.png").getPath())));
+		assertTrue(ad.performClick());
+		Intent page = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, page.getAction());
+		assertEquals("http://www.example/ad/index.html", page.getDataString());
 		waitFor("boot ends", () -> shadowOf(app).peekNextStartedActivity() != null);
 		started(MainTabActivity.class);
 	}
