@@ -20,12 +20,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TabHost;
 import android.widget.TextView;
-
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,19 +29,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.lanvezo.client.main.Screens;
 
 import stubserver.PlayDataService;
 import stubserver.StubServer;
@@ -55,37 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-hdpi", shadows = {StartApp.RealTabHost.class, StartApp.RealTabSpec.class, StartApp.RemoveDialog.class})
+@Config(qualifiers = "w360dp-h640dp-hdpi", shadows = {Screens.RealTabHost.class, Screens.RealTabSpec.class, Screens.RemoveDialog.class})
 public class StartApp {
-    /** Robolectric's own TabHost shadow never starts a tab's activity: run the real TabHost. */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
-
-    /** Activity.removeDialog dismisses the dialog, as on a device (Robolectric's only forgets it). */
-    @Implements(Activity.class)
-    public static class RemoveDialog extends ShadowActivity {
-        @Implementation
-        protected void removeDialog(int id) {
-            Dialog dialog = getDialogById(id);
-            if (dialog != null) {
-                dialog.dismiss();
-            }
-            super.removeDialog(id);
-        }
-    }
-
-    /** Lets an ActivityGroup start its activities under Robolectric (no SDK sandbox check). */
-    static void localActivities() {
-        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-    }
-
     @Test
     public void start() throws Exception {
         StubServer server = StubServer.start().asProxy();
@@ -95,7 +58,7 @@ public class StartApp {
                 .applicationInfo.metaData;
         meta.putString("service_host", server.hostPort());
         app.getApplicationInfo().metaData = meta;
-        localActivities();
+        Screens.localActivities();
         // the play-data plug-in app's service, which the players bind
         PlayDataService.install(app);
 

@@ -67,7 +67,8 @@ final class ClientRoutes {
         s.route("/nba/banner.action", c -> c.xml(list("banner", rows("banners.txt"),
                 "title", "imageFile", "contentId", "type", "packageId", "channelId", "linkFlag", "adurl")));
         s.route("/nba/recom.action", c -> c.xml(list("video", rows("videos.txt"),
-                "img", "sourceType", "title", "addtime", "videotime", "channelId", "contentId", "packageId")));
+                "img", "sourceType", "title", "addtime", "videotime", "channelId", "contentId", "packageId",
+                "hometeamid", "visitteamid", "status", "begintime")));
         s.route("/nba/play.action", r::play);
         s.route("/nba/schedule", ClientRoutes::schedule);
         s.route("/nba/app.action", c -> c.xml(list("app", rows("apps.txt"),

@@ -84,7 +84,11 @@ public abstract class Screens {
 				.applicationInfo.metaData.putString("service_host", server.hostPort());
 		// a new application for each test: let it set the globals up anew
 		GlobalVar.g_Context = null;
-		// an ActivityGroup starts its activities under Robolectric only without the SDK sandbox check
+		localActivities();
+	}
+
+	/** Lets an ActivityGroup start its activities under Robolectric (no SDK sandbox check). */
+	public static void localActivities() {
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
