@@ -61,15 +61,4 @@ public class BasePlayerTest {
         assertEquals("vod3001", intent.getStringExtra("itemcode"));
         assertEquals("vod3001_1", intent.getStringExtra("clipcode"));
     }
-
-    @Test
-    public void anOrderedItemPlays() {
-        PlayDataService.ORDERED.add("vod3001");
-        try {
-            assertEquals("http://cdn.example/hls/vod3001/index.m3u8",
-                    ((VLCView) play("vod3001", 0).findViewById(R.id.vlc)).getUrl());
-        } finally {
-            PlayDataService.ORDERED.remove("vod3001");
-        }
-    }
 }

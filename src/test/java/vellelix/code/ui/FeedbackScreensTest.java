@@ -2,6 +2,7 @@ package vellelix.code.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -64,7 +65,9 @@ public class FeedbackScreensTest extends OldScreens {
 
     @Test
     public void suggestSendsTextWithContact() throws Exception {
-        ViewSuggest suggest = open(ViewSuggest.class, new Intent());
+        ViewVod vod = open(ViewVod.class, new Intent());
+        shadowOf(vod).clickMenuItem(262);
+        ViewSuggest suggest = follow(vod, ViewSuggest.class);
         type(suggest, R.id.ID_EDIT_INFO, "希望增加比赛提醒");
         type(suggest, R.id.ID_EDIT_PHONE, "13912345678");
         type(suggest, R.id.ID_EDIT_NAME, "fan@example.com");

@@ -144,7 +144,12 @@ public class AccountTest extends Screens {
 			click(update, R.id.ID_BTN_OK);
 			assertEquals(c[3], ShadowToast.getTextOfLatestToast());
 		}
+		type(update, R.id.ID_EDIT_PWD_1, "goal2023");
 		type(update, R.id.ID_EDIT_PWD_3, "newpass12");
+		click(update, R.id.ID_BTN_OK);
+		waitForToast("密码修改失败");
+		assertFalse(update.isFinishing());
+		type(update, R.id.ID_EDIT_PWD_1, "goal2024");
 		click(update, R.id.ID_BTN_OK);
 		waitForToast("密码修改成功");
 		assertTrue(update.isFinishing());
