@@ -245,10 +245,12 @@ public class BctiServerTest {
     public void l6VirtualChannelsScheduleDetailAndTrailer() {
         IBctiServer bcti = session(BctiFactory.createBctiServer("1.0"));
         List<BCTI_VChannel> vchannels = new ArrayList<>();
+        String morning = LocalTime.now().getHour() < 12 ? "M001" : "M002";
         assertTrue(bcti.queryVChannels(vchannels));
         assertEquals("Classic Movies", vchannels.get(0).getName());
         assertEquals("10661", vchannels.get(0).getSMSCode());
-        assertEquals(LocalTime.now().getHour() < 12 ? "M001" : "M002", vchannels.get(0).getProgram().getCode());
+        // the channel shows M001 before noon and M002 after: either side of a noon that passed during the call
+        assertTrue(List.of(morning, LocalTime.now().getHour() < 12 ? "M001" : "M002").contains(vchannels.get(0).getProgram().getCode()));
 
         List<BCTI_VSchedule> showings = new ArrayList<>();
         BCTI_Trailer trailer = new BCTI_Trailer();

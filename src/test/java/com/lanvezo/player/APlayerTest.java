@@ -4,44 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.VideoView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
+import com.lanvezo.client.main.Screens;
 import com.lanvezo.demo.MainPage;
 
-import stubserver.StubServer;
 import vellelix.code.R;
 
-@RunWith(RobolectricTestRunner.class)
-public class APlayerTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start().asProxy();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+/** P5: the stand-in server, which the play URL redirects through, set up as for the screens. */
+public class APlayerTest extends Screens {
     @Test
     public void switchToAPlayerPlaysWhereThePlayUrlRedirects() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         Bundle extras = new Bundle();
         extras.putString("play_url", "http://cdn.example/play/vod1001");
         Activity caller = Robolectric.setupActivity(MainPage.class);
@@ -52,10 +32,7 @@ public class APlayerTest {
 
         APlayer player = VPlayerTest.start(APlayer.class, intent);
         ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.player_video));
-        for (int i = 0; i < 100 && video.getVideoURIString() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor("the play URL followed", () -> video.getVideoURIString() != null);
         assertEquals("http://cdn.example/hls/vod1001/index.m3u8", video.getVideoURIString());
 
         video.getOnPreparedListener().onPrepared(null);

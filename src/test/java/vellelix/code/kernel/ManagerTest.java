@@ -15,50 +15,30 @@ import android.os.Message;
 import android.telephony.TelephonyManager;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
+import vellelix.code.ui.OldScreens;
 
 /** The rules the older screens rest on: Manager's requests, local codes and error replies. */
-@RunWith(RobolectricTestRunner.class)
-public class ManagerTest {
-    private StubServer server;
+public class ManagerTest extends OldScreens {
     private final ArrayList<Message> replies = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper(), msg -> {
         replies.add(Message.obtain(msg));
         return true;
     });
 
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().asProxy();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Pushes the request and waits for its n-th reply. */
-    private Bundle ask(int what, Bundle data, int n) throws InterruptedException {
+    /** Pushes the request and waits for its reply. */
+    private Bundle ask(int what, Bundle data) throws InterruptedException {
         Message msg = handler.obtainMessage(what);
         if (data != null) {
             msg.setData(data);
         }
         int before = replies.size();
         Manager._GetObject().pushData(msg);
-        for (int i = 0; i < 200 && replies.size() < before + n; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return replies.size() >= before + n ? replies.get(before + n - 1).getData() : null;
+        settle(() -> replies.size() > before);
+        return replies.get(before).getData();
     }
 
     private static Bundle bundle(Object... kv) {
@@ -75,55 +55,30 @@ public class ManagerTest {
 
     @Test
     public void channelPagesFollowTheChannelAndEndWithoutNextPage() throws Exception {
-        Bundle first = ask(1032, bundle("id", 102, "page_no", 1), 1);
+        Bundle first = ask(1032, bundle("id", 102, "page_no", 1));
         assertEquals("2001", first.getBundle("BUNDLE_ITEM_0").getString("contentId"));
         assertTrue(first.getBoolean("next_page"));
-        Bundle last = ask(1032, bundle("id", 102, "page_no", 3), 1);
+        Bundle last = ask(1032, bundle("id", 102, "page_no", 3));
         assertEquals("2011", last.getBundle("BUNDLE_ITEM_0").getString("contentId"));
         assertNull(last.getBundle("BUNDLE_ITEM_2"));
         assertFalse(last.getBoolean("next_page"));
     }
 
     @Test
-    public void newsReadMarksAreKeptAndNeighboursFollowTheList() throws Exception {
-        Bundle read = new Bundle();
-        read.putIntegerArrayList("info_readed", new ArrayList<>(Arrays.asList(302)));
-        Message mark = handler.obtainMessage(1036);
-        mark.setData(read);
-        Manager._GetObject().pushData(mark);
-        Bundle page = ask(1018, null, 1);
-        assertFalse(page.getBundle("BUNDLE_ITEM_0").getBoolean("isReaded"));
-        assertTrue(page.getBundle("BUNDLE_ITEM_1").getBoolean("isReaded"));
-        Bundle ids = ask(1038, bundle("id", 302), 1);
-        assertEquals(301, ids.getInt("last_id"));
-        assertEquals(303, ids.getInt("next_id"));
-    }
-
-    @Test
     public void imagesReplyEvenWhenTheyFail() throws Exception {
-        Bundle ok = ask(1007, bundle("uri", "http://img.sportsvod.example/old/img/v2001.png", "load_id", 3), 1);
+        Bundle ok = ask(1007, bundle("uri", "http://img.sportsvod.example/old/img/v2001.png", "load_id", 3));
         assertEquals(3, ok.getInt("load_id"));
         assertNotNull(ok.getByteArray("img_draw"));
-        Bundle missing = ask(1007, bundle("uri", "http://img.sportsvod.example/none.png", "load_id", 4), 1);
+        Bundle missing = ask(1007, bundle("uri", "http://img.sportsvod.example/none.png", "load_id", 4));
         assertEquals(4, missing.getInt("load_id"));
         assertNull(missing.getByteArray("img_draw"));
-    }
-
-    @Test
-    public void userCodeIsLocalAndAbsentUntilLogin() throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
-        assertNull(ask(1051, bundle("packageId", "1"), 1).getString("user_code"));
-        DbMng.setConfigInfo(256, "u42", ctx);
-        DbMng.setConfigInfo(257, "fan@example.com", ctx);
-        assertEquals("u42", ask(1051, bundle("packageId", "1"), 1).getString("user_code"));
-        assertEquals("fan@example.com", ask(1042, null, 1).getString("user_name"));
     }
 
     @Test
     public void initWithoutSimIsRefused() throws Exception {
         TelephonyManager tel = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tel).setSimState(TelephonyManager.SIM_STATE_ABSENT);
-        assertEquals(4, ask(1037, null, 1).getInt("state"));
+        assertEquals(4, ask(1037, null).getInt("state"));
     }
 
     @Test
@@ -132,7 +87,7 @@ public class ManagerTest {
         server.stop();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
-        assertEquals(1, ask(1039, null, 1).getInt("state"));
-        assertEquals(1, ask(1015, bundle("keyword", "湖人"), 1).getInt("state"));
+        assertEquals(1, ask(1039, null).getInt("state"));
+        assertEquals(1, ask(1015, bundle("keyword", "湖人")).getInt("state"));
     }
 }

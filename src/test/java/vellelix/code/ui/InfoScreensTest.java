@@ -1,7 +1,6 @@
 package vellelix.code.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,7 +12,7 @@ import org.junit.Test;
 
 import vellelix.code.R;
 
-/** A11 apps you may like, A12 help and about, A17 the ad page. */
+/** A11 apps you may like, A12 help and about. */
 public class InfoScreensTest extends OldScreens {
 
     @Test
@@ -42,14 +41,5 @@ public class InfoScreensTest extends OldScreens {
                 text(follow(more, ViewHelp.class)));
         tapRow(more, R.id.ID_LIST, 5).run();
         assertEquals("关于\n百视通英超 1.0.0\n英超直播、回放与资讯。\n", text(follow(more, ViewAbout.class)));
-    }
-
-    @Test
-    public void adPageLoadsTheAdAndReturns() throws Exception {
-        ViewWebAd ad = open(ViewWebAd.class, new Intent().putExtra("adurl", "http://www.example/ad/card.html"));
-        assertEquals("http://www.example/ad/card.html", shadowOf((WebView) ad.findViewById(R.id.ID_V_WEB)).getLastLoadedUrl());
-        ad.findViewById(R.id.ID_BTN_RETURN).performClick();
-        assertEquals(1, shadowOf(ad).getResultCode());
-        assertTrue(ad.isFinishing());
     }
 }

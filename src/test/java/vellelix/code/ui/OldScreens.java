@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.lanvezo.client.main.Screens;
+
 import stubserver.StubServer;
 import vellelix.code.R;
 import vellelix.code.kernel.Manager;
@@ -47,13 +49,7 @@ public abstract class OldScreens {
 
     /** Runs the main looper (Manager answers from its worker) until the condition holds. */
     protected static void settle(BooleanSupplier until) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (until.getAsBoolean()) {
-                return;
-            }
-        }
-        assertTrue("the screen settled", until.getAsBoolean());
+        Screens.waitFor("the screen settled", until);
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {

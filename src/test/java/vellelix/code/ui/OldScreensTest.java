@@ -16,59 +16,26 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.lanvezo.client.view.CustomGallery;
 import com.lanvezo.player.VPlayer;
 
-import stubserver.StubServer;
 import vellelix.code.R;
 import vellelix.code.kernel.DbMng;
 import vellelix.code.kernel.Manager;
 
 /** The older screens' jobs, from ViewLoading on, against the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-public class OldScreensTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().asProxy();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Lets the worker and the main looper run until the condition holds. */
-    static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(cond.getAsBoolean());
-    }
-
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
+public class OldScreensTest extends OldScreens {
 
     static Intent next(Activity activity) throws InterruptedException {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -83,21 +50,21 @@ public class OldScreensTest {
 
     @Test
     public void bootShowsTheGuideOnFirstRunThenOpensHomeWithTheInitAnswer() throws Exception {
-        Intent guide = next(start(ViewLoading.class, null));
+        Intent guide = next(open(ViewLoading.class, null));
         assertEquals(RookieLeaderActivity.class.getName(), guide.getComponent().getClassName());
-        RookieLeaderActivity leader = start(RookieLeaderActivity.class, guide);
+        RookieLeaderActivity leader = open(RookieLeaderActivity.class, guide);
         leader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        Intent home = next(start(ViewLoading.class, null));
+        Intent home = next(open(ViewLoading.class, null));
         assertEquals(ViewVedios.class.getName(), home.getComponent().getClassName());
         assertEquals("1", home.getStringExtra("feedback"));
         assertEquals("1", Manager._GetObject().m_datas._isSysPlayer);
     }
 
     ViewVedios home() throws InterruptedException {
-        ViewVedios home = start(ViewVedios.class, null);
-        waitFor(() -> home.findViewById(0xD8 + 3) != null);
+        ViewVedios home = open(ViewVedios.class, null);
+        settle(() -> home.findViewById(0xD8 + 3) != null);
         return home;
     }
 
@@ -111,16 +78,29 @@ public class OldScreensTest {
         assertEquals(3, ((GalleryAdapter) gallery.getAdapter()).getRealSize());
         View firstRow = home.findViewById(0xD8).findViewById(R.id.ID_IMG);
         Drawable placeholder = firstRow.getBackground();
-        waitFor(() -> firstRow.getBackground() != placeholder);
+        settle(() -> firstRow.getBackground() != placeholder);
 
         home.findViewById(0x10 + 1).performClick();
         ListView list = home.findViewById(R.id.ID_LIST);
-        waitFor(() -> list.getAdapter().getCount() == 6);
+        settle(() -> list.getAdapter().getCount() == 6);
         assertEquals(1, list.getAdapter().getItemViewType(5));
         pause();
         tapRow(list, 5);
-        waitFor(() -> list.getAdapter().getCount() == 11);
+        settle(() -> list.getAdapter().getCount() == 11);
         assertEquals("2006", ((Bundle) list.getAdapter().getItem(5)).getString("contentId"));
+    }
+
+    @Test
+    public void adBannerOpensTheAdPageThatReturns() throws Exception {
+        ViewVedios home = home();
+        // the third banner is the in-app ad
+        ((CustomGallery) home.findViewById(R.id.ID_GALLERY)).performItemClick(null, 2, 2);
+        ViewWebAd ad = follow(home, ViewWebAd.class);
+        // WebViews load nothing under Robolectric: the page asked for is the ad's
+        assertEquals("http://www.example/ad/card.html", shadowOf((WebView) ad.findViewById(R.id.ID_V_WEB)).getLastLoadedUrl());
+        ad.findViewById(R.id.ID_BTN_RETURN).performClick();
+        assertEquals(1, shadowOf(ad).getResultCode());
+        assertTrue(ad.isFinishing());
     }
 
     @Test
@@ -134,21 +114,21 @@ public class OldScreensTest {
         pause();
         home.findViewById(0x10 + 1).performClick();
         ListView list = home.findViewById(R.id.ID_LIST);
-        waitFor(() -> list.getAdapter().getCount() == 6);
+        settle(() -> list.getAdapter().getCount() == 6);
         pause();
         tapRow(list, 1);
         Intent login = next(home);
         assertEquals(ViewLogin.class.getName(), login.getComponent().getClassName());
 
-        ViewLogin screen = start(ViewLogin.class, login);
-        ((EditText) screen.findViewById(R.id.ID_EDIT_NAME)).setText("fan@example.com");
-        ((EditText) screen.findViewById(R.id.ID_EDIT_PWD)).setText("goal2024");
+        ViewLogin screen = open(ViewLogin.class, login);
+        type(screen, R.id.ID_EDIT_NAME, "fan@example.com");
+        type(screen, R.id.ID_EDIT_PWD, "goal2024");
         screen.findViewById(R.id.ID_BTN_LOGIN).performClick();
-        waitFor(() -> "1001".equals(DbMng.getConfigInfo(256, screen)));
+        settle(() -> "1001".equals(DbMng.getConfigInfo(256, screen)));
 
         pause();
         tapRow(list, 1);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+        settle(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(2, choices.getAdapter().getCount());
@@ -157,40 +137,40 @@ public class OldScreensTest {
 
     @Test
     public void liveShowsTheScheduleAndSwitchesToReplays() throws Exception {
-        ViewLive live = start(ViewLive.class, null);
+        ViewLive live = open(ViewLive.class, null);
         ListView list = live.findViewById(R.id.ID_LIST);
-        waitFor(() -> list.getAdapter().getCount() == 4);
+        settle(() -> list.getAdapter().getCount() == 4);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("-直播中-", ((TextView) row.findViewById(R.id.ID_TXT_INFO)).getText().toString());
         live.findViewById(R.id.ID_BTN_LOOK_RECALL).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        settle(() -> list.getAdapter().getCount() == 2);
         assertEquals(3, ((Bundle) list.getAdapter().getItem(0)).getInt("type"));
     }
 
     @Test
     public void newsPageMoreAndDetailWithNeighboursAndReadMarks() throws Exception {
-        ViewNews news = start(ViewNews.class, null);
+        ViewNews news = open(ViewNews.class, null);
         ListView list = news.findViewById(R.id.ID_LIST);
-        waitFor(() -> list.getAdapter().getCount() == 6);
+        settle(() -> list.getAdapter().getCount() == 6);
         tapRow(list, 5);
-        waitFor(() -> list.getAdapter().getCount() == 11);
+        settle(() -> list.getAdapter().getCount() == 11);
         pause();
         tapRow(list, 1);
         Intent detail = shadowOf(news).getNextStartedActivityForResult().intent;
         assertEquals(302, detail.getIntExtra("id", 0));
 
-        ViewWebPage page = start(ViewWebPage.class, detail);
-        waitFor(() -> page.findViewById(R.id.ID_BTN_LAST).isEnabled());
+        ViewWebPage page = open(ViewWebPage.class, detail);
+        settle(() -> page.findViewById(R.id.ID_BTN_LAST).isEnabled());
         page.findViewById(R.id.ID_BTN_NEXT).performClick();
-        waitFor(() -> "http://app.example/nba/info!detail?cid=303".equals(shadowOf((android.webkit.WebView) page.findViewById(R.id.ID_V_WEB)).getLastLoadedUrl()));
+        settle(() -> "http://app.example/nba/info!detail?cid=303".equals(shadowOf((WebView) page.findViewById(R.id.ID_V_WEB)).getLastLoadedUrl()));
         page.onBackPressed();
         Intent result = shadowOf(page).getResultIntent();
         assertEquals(java.util.Arrays.asList(302, 303), result.getIntegerArrayListExtra("info_readed"));
 
         shadowOf(news).receiveResult(detail, 1, result);
-        ViewNews again = start(ViewNews.class, null);
+        ViewNews again = open(ViewNews.class, null);
         ListView list2 = again.findViewById(R.id.ID_LIST);
-        waitFor(() -> list2.getAdapter().getCount() == 6);
+        settle(() -> list2.getAdapter().getCount() == 6);
         assertFalse(((Bundle) list2.getAdapter().getItem(0)).getBoolean("isReaded"));
         assertTrue(((Bundle) list2.getAdapter().getItem(1)).getBoolean("isReaded"));
         assertTrue(((Bundle) list2.getAdapter().getItem(2)).getBoolean("isReaded"));
@@ -198,26 +178,26 @@ public class OldScreensTest {
 
     @Test
     public void searchKeywordsLeadToPagedResults() throws Exception {
-        ViewSearch search = start(ViewSearch.class, null);
+        ViewSearch search = open(ViewSearch.class, null);
         ViewGroup words = search.findViewById(R.id.ID_LIST);
-        waitFor(() -> words.getChildCount() == 12);
+        settle(() -> words.getChildCount() == 12);
         TextView word = search.findViewById(5256 + 6);
         assertEquals("集锦", word.getText().toString());
         word.performClick();
         Intent more = next(search);
         assertEquals(ViewSearchMore.class.getName(), more.getComponent().getClassName());
 
-        ViewSearchMore results = start(ViewSearchMore.class, more);
+        ViewSearchMore results = open(ViewSearchMore.class, more);
         ListView list = results.findViewById(R.id.ID_LIST);
-        waitFor(() -> list.getAdapter().getCount() == 6);
+        settle(() -> list.getAdapter().getCount() == 6);
         tapRow(list, 5);
-        waitFor(() -> list.getAdapter().getCount() == 6 && list.getAdapter().getItemViewType(5) == 0);
+        settle(() -> list.getAdapter().getCount() == 6 && list.getAdapter().getItemViewType(5) == 0);
         assertEquals("2012", ((Bundle) list.getAdapter().getItem(5)).getString("contentId"));
     }
 
     @Test
     public void moreListsTheMenuAndSharesByMessage() throws Exception {
-        ViewMore more = start(ViewMore.class, null);
+        ViewMore more = open(ViewMore.class, null);
         ListView list = more.findViewById(R.id.ID_LIST);
         assertEquals(6, list.getAdapter().getCount());
         tapRow(list, 2);
@@ -233,8 +213,8 @@ public class OldScreensTest {
 
     @Test
     public void exitBroadcastFinishesEveryScreen() throws Exception {
-        ViewNews news = start(ViewNews.class, null);
-        ViewMore more = start(ViewMore.class, null);
+        ViewNews news = open(ViewNews.class, null);
+        ViewMore more = open(ViewMore.class, null);
         more.onBackPressed();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -124,8 +124,8 @@ public abstract class Screens {
 	}
 
 	/** Runs the main looper until the condition holds (model replies come from background threads). */
-	protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+	public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}

@@ -2,13 +2,10 @@ package com.lanvezo.client.view;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.lanvezo.client.ClientTestBase;
@@ -45,12 +42,7 @@ public class ImageCacheTest extends ClientTestBase {
     }
 
     private static Bitmap await(ImageView view) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (view.getDrawable() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue("image shown", view.getDrawable() instanceof BitmapDrawable);
+        waitFor("image shown", () -> view.getDrawable() instanceof BitmapDrawable);
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 }

@@ -14,14 +14,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
+import com.lanvezo.client.main.Screens;
 import com.lanvezo.player.VPlayer;
 import com.lanvezo.player.VPlayerTest;
 import com.lanvezo.player.vlc.VLCView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,23 +52,13 @@ public class NewsPageTest {
     }
 
     private PlayDataService service;
-    private Object defaultFlags;
 
     @Before
     public void setUp() {
         service = PlayDataService.install(RuntimeEnvironment.getApplication());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // The side bar is a child activity (LocalActivityManager). Robolectric cannot answer the
-        // SDK-sandbox check that its launch makes under this flag, so the flag is turned off.
-        defaultFlags = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
-        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-    }
-
-    @After
-    public void tearDown() {
-        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", defaultFlags);
+        // The side bar is a child activity (LocalActivityManager), as the client's tabs are.
+        Screens.localActivities();
     }
 
     /** Plays the news at index episode of the category and taps the picture: the controls and the side bar show. */

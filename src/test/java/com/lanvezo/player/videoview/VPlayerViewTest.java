@@ -1,12 +1,11 @@
 package com.lanvezo.player.videoview;
 
+import static com.lanvezo.client.main.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
-
-import com.lanvezo.demo.DemoPlayerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,25 +45,25 @@ public class VPlayerViewTest {
         IVPlayerControl player = inflate(R.layout.vplayerview_v1);
         player.setDataSource(URL, 37500, false);
         player.prepare();
-        DemoPlayerTest.await(() -> events.contains("prepared"));
+        waitFor("prepared", () -> events.contains("prepared"));
         // the start offset goes to the engine in whole ten seconds
         assertEquals(URL, PlayerFactory.GetVLC().getMedia());
         assertEquals(30000, PlayerFactory.GetVLC().getStartTime());
 
         player.play();
-        DemoPlayerTest.await(() -> PlayerFactory.GetVLC().isPlaying());
+        waitFor("playing", () -> PlayerFactory.GetVLC().isPlaying());
         assertEquals(IVPlayerControl.PLAY, player.getStatus());
         player.pause();
         assertEquals(IVPlayerControl.PAUSE, player.getStatus());
 
         events.clear();
         player.seekTo(95000);
-        DemoPlayerTest.await(() -> events.contains("prepared"));
+        waitFor("prepared", () -> events.contains("prepared"));
         player.play();
         assertEquals(9, player.getCurPos() / 10000);
 
         PlayerFactory.GetNotifier().Notify_Complete();
-        DemoPlayerTest.await(() -> events.contains("completed"));
+        waitFor("completed", () -> events.contains("completed"));
         assertEquals(IVPlayerControl.STOP, player.getStatus());
     }
 
@@ -73,15 +72,15 @@ public class VPlayerViewTest {
         IVPlayerControl player = inflate(R.layout.vplayer_v4);
         player.setDataSource(URL);
         player.prepare();
-        DemoPlayerTest.await(() -> events.contains("play"));
+        waitFor("play", () -> events.contains("play"));
         assertEquals(URL, LibVLC.getInstance().getMedia());
         assertEquals(IVPlayerControl.PLAY, player.getStatus());
 
         player.pause();
-        DemoPlayerTest.await(() -> events.contains("pause"));
+        waitFor("pause", () -> events.contains("pause"));
         assertEquals(IVPlayerControl.PAUSE, player.getStatus());
         player.stop();
-        DemoPlayerTest.await(() -> events.contains("stop"));
+        waitFor("stop", () -> events.contains("stop"));
         assertTrue(!LibVLC.getInstance().isPlaying());
     }
 }
