@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.lanvezo.client.view.CustomListView;
@@ -12,7 +14,7 @@ import org.junit.Test;
 
 import vellelix.code.R;
 
-/** B5 news: the list (news items only, a page at a time) and an item's detail. */
+/** B5 news: the list (news items only, a page at a time, a pull reloads) and an item's detail. */
 public class InfoTest extends Screens {
 
 	@Test
@@ -25,6 +27,13 @@ public class InfoTest extends Screens {
 		info.onRefreshOrMore((CustomListView) list, false);
 		waitFor("last page", () -> rows(list) == 6);
 		assertFalse(info.canLoadMore());
+		// a pull well past the bar's height from the top reloads from the first page
+		int bar = info.getResources().getDimensionPixelSize(R.dimen.updatebar_height);
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+			long now = SystemClock.uptimeMillis();
+			list.onTouchEvent(MotionEvent.obtain(now, now, action, 100, action == MotionEvent.ACTION_DOWN ? 5 : 5 + 3 * bar, 0));
+		}
+		waitFor("first pages again", () -> rows(list) == 5 && info.canLoadMore());
 
 		clickItem(list, 1);
 		InfoDetailActivity detail = follow(InfoDetailActivity.class);
