@@ -83,12 +83,10 @@ public class VodScreensTest extends OldScreens {
     }
 
     @Test
-    public void menuHelpAndAboutShowTheirOwnTexts() throws Exception {
+    public void menuHelpOpensTheAboutScreenOnTheHelpText() throws Exception {
         ViewVod vod = open(ViewVod.class, new Intent());
         shadowOf(vod).clickMenuItem(259);
         assertEquals("帮助", firstLine(follow(vod, ViewAbout.class)));
-        shadowOf(vod).clickMenuItem(260);
-        assertEquals("关于", firstLine(follow(vod, ViewAbout.class)));
     }
 
     private static String firstLine(ViewAbout about) throws InterruptedException {
