@@ -1,10 +1,6 @@
 package vellelix.code.kernel;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
@@ -13,7 +9,6 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -24,6 +19,9 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import com.lanvezo.client.util.PushUtil;
+import com.lanvezo.client.util.WebTool;
 
 import vellelix.code.Constants;
 
@@ -66,11 +64,8 @@ public class Manager
 		m_datas._szSDKVersion = Build.VERSION.SDK_INT;
 		try
 		{
-			ApplicationInfo info = m_context.getPackageManager().getApplicationInfo(m_context.getPackageName(), PackageManager.GET_META_DATA);
-			if(null != info.metaData) m_datas._szChannel = nonNull(info.metaData.getString("BaiduMobAd_CHANNEL"));
-			ConnectivityManager conn = (ConnectivityManager)m_context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo net = conn.getActiveNetworkInfo();
-			m_datas._isWIFI = (null != net && net.getType() == ConnectivityManager.TYPE_WIFI) ? 1 : 0;
+			m_datas._szChannel = nonNull(PushUtil.getMetaValue(m_context, "BaiduMobAd_CHANNEL"));
+			m_datas._isWIFI = WebTool.isWifiEnable(m_context) ? 1 : 0;
 		}
 		catch(Exception e)
 		{
@@ -149,13 +144,13 @@ public class Manager
 		{
 		case 1007:
 		{
-			byte[] buf = httpGet(data.getString("uri"), null);
+			byte[] buf = WebTool.load(data.getString("uri"), null, new int[1]);
 			if(null != buf) data.putByteArray("img_draw", buf);
 			msg.sendToTarget();
 			return;
 		}
 		case 1011:
-			byte[] body = httpGet(data.getString("uri"), null);
+			byte[] body = WebTool.load(data.getString("uri"), null, new int[1]);
 			MsgParse.parseXmlStream(null == body ? null : new ByteArrayInputStream(body), msg, 200);
 			return;
 		case 1027:
@@ -192,7 +187,7 @@ public class Manager
 		String url = composeReqUrl(msg.what, data);
 		if(null == url) return;
 		int[] status = new int[1];
-		byte[] body = httpRequest(url, 1046 == msg.what ? feedbackForm(data).getBytes("UTF-8") : null, status);
+		byte[] body = WebTool.load(url, 1046 == msg.what ? feedbackForm(data).getBytes("UTF-8") : null, status);
 		MsgParse.parseXmlStream(null == body ? null : new ByteArrayInputStream(body), msg, status[0]);
 	}
 
@@ -281,8 +276,8 @@ public class Manager
 			bSent = true;
 			Log.i(Constants.LOG_TAG, "Manager.dealSMSOrder() ADDR:" + data.getString("addr"));
 			String price = data.getString("price_id");
-			httpGet(Constants.SVR_URI_PAY + "nba/pay!pay?paytype=sms&action=order&fid=" + enc(price) + "&priceid=" + enc(price)
-					+ "&otc=" + enc(data.getString("otc_id")) + "&state=3&aid=user&page=Background&pay=sms" + getStatUrl(), null);
+			WebTool.load(Constants.SVR_URI_PAY + "nba/pay!pay?paytype=sms&action=order&fid=" + enc(price) + "&priceid=" + enc(price)
+					+ "&otc=" + enc(data.getString("otc_id")) + "&state=3&aid=user&page=Background&pay=sms" + getStatUrl(), null, new int[1]);
 		}
 		catch(Exception e)
 		{
@@ -334,43 +329,6 @@ public class Manager
 			data.putInt("state", Constants.STATE_NETWORK_ERR);
 		}
 		msg.sendToTarget();
-	}
-
-	/** GET (or POST when form is set); the body when the answer is 200, else null. */
-	private static byte[] httpGet(String url, byte[] form)
-	{
-		return httpRequest(url, form, new int[1]);
-	}
-
-	private static byte[] httpRequest(String url, byte[] form, int[] status)
-	{
-		try
-		{
-			HttpURLConnection conn = (HttpURLConnection)new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(20000);
-			if(null != form)
-			{
-				conn.setDoOutput(true);
-				conn.setRequestMethod("POST");
-				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-				conn.getOutputStream().write(form);
-			}
-			status[0] = conn.getResponseCode();
-			if(200 != status[0]) return null;
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			for(int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-			in.close();
-			return out.toByteArray();
-		}
-		catch(Exception e)
-		{
-			Log.i(Constants.LOG_TAG, "Manager.httpRequest() " + url + " Exp:" + e.getMessage());
-			status[0] = -1;
-			return null;
-		}
 	}
 
 	private static String enc(String s)

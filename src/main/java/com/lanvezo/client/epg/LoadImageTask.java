@@ -10,11 +10,9 @@ import com.lanvezo.client.util.MD5Tool;
 import com.lanvezo.client.util.WebTool;
 import com.lanvezo.client.view.ReflectedImageView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -37,22 +35,8 @@ public class LoadImageTask {
 
 	/** The image as a Drawable (mirrored below itself when reflected), or null when it cannot be had. */
 	public Drawable doTask(URL url, boolean reflected) {
-		final ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		WebTool.getStreamFromHttp(url.toString(), new WebTool.WebToolListener() {
-			public void parseStream(InputStream rcvStream, int nRspCode) {
-				if (rcvStream == null)
-					return;
-				try {
-					byte[] b = new byte[8192];
-					for (int n; (n = rcvStream.read(b)) > 0; )
-						buf.write(b, 0, n);
-				} catch (IOException e) {
-					buf.reset();
-				}
-			}
-		});
-		byte[] data = buf.toByteArray();
-		Bitmap bitmap = data.length == 0 ? null : ResPool.BitmapWithBytes(data);
+		byte[] data = WebTool.load(url.toString(), null, new int[1]);
+		Bitmap bitmap = data == null || data.length == 0 ? null : ResPool.BitmapWithBytes(data);
 		if (bitmap == null)
 			return null;
 		try {

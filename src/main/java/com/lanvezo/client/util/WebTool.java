@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -68,25 +69,36 @@ public class WebTool {
 		}
 	}
 
-	/** The body as UTF-8 text, or null when the request fails. */
-	public static String get(String url) {
-		final String[] result = new String[1];
-		getStreamFromHttp(url, new WebToolListener() {
+	/** The body of a 200 answer (POSTed when form is set), or null; status[0] gets the HTTP status. */
+	public static byte[] load(String url, byte[] form, final int[] status) {
+		final byte[][] body = new byte[1][];
+		request(url, form, new WebToolListener() {
 			public void parseStream(InputStream rcvStream, int nRspCode) {
+				status[0] = nRspCode;
 				if (rcvStream == null)
 					return;
 				try {
 					ByteArrayOutputStream buf = new ByteArrayOutputStream();
-					byte[] b = new byte[4096];
+					byte[] b = new byte[8192];
 					for (int n; (n = rcvStream.read(b)) > 0; )
 						buf.write(b, 0, n);
-					result[0] = buf.toString("utf-8");
+					body[0] = buf.toByteArray();
 				} catch (IOException e) {
 					Logger.error(TAG, e.toString());
 				}
 			}
 		});
-		return result[0];
+		return body[0];
+	}
+
+	/** The body as UTF-8 text, or null when the request fails. */
+	public static String get(String url) {
+		byte[] body = load(url, null, new int[1]);
+		try {
+			return body == null ? null : new String(body, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			return null;
+		}
 	}
 
 	public static boolean isWifiEnable(Context context) {
