@@ -193,17 +193,9 @@ public class BuyCardActivity extends BaseActivity {
 		}
 	}
 
-	class CardAdapter extends BaseAdapter {
+	class CardAdapter extends ChannelAdapter {
 		public int getCount() {
 			return cardList.size();
-		}
-
-		public Object getItem(int position) {
-			return position;
-		}
-
-		public long getItemId(int position) {
-			return position;
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
