@@ -10,11 +10,6 @@ import android.util.Log;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -288,44 +283,28 @@ public class Manager
 	}
 
 	/** Downloads the update package, reporting progress (state 5) before the file (0) or a failure (1). */
-	private void loadApk(Message msg)
+	private void loadApk(final Message msg)
 	{
 		Bundle data = msg.getData();
-		try
+		File dir = m_context.getExternalFilesDir(null);
+		File file = new File(null == dir ? m_context.getFilesDir() : dir, "update.apk");
+		boolean bLoaded = WebTool.download(data.getString("uri"), file, new WebTool.ProgressListener()
 		{
-			HttpURLConnection conn = (HttpURLConnection)new URL(data.getString("uri")).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(20000);
-			if(200 != conn.getResponseCode()) throw new Exception("status " + conn.getResponseCode());
-			int nTotal = conn.getContentLength();
-			File dir = m_context.getExternalFilesDir(null);
-			File file = new File(null == dir ? m_context.getFilesDir() : dir, "update.apk");
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
-			byte[] buf = new byte[8192];
-			int nDone = 0, nLast = -1;
-			for(int n; (n = in.read(buf)) > 0; )
+			public void onProgress(int nProgress)
 			{
-				out.write(buf, 0, n);
-				nDone += n;
-				int nProgress = nTotal > 0 ? (int)(nDone * 100L / nTotal) : 0;
-				if(nProgress != nLast)
-				{
-					nLast = nProgress;
-					Message prg = Message.obtain(msg.getTarget(), 1031);
-					prg.getData().putInt("state", Constants.STATE_REPORT_PROGRESS);
-					prg.getData().putInt("progress", nProgress);
-					prg.sendToTarget();
-				}
+				Message prg = Message.obtain(msg.getTarget(), 1031);
+				prg.getData().putInt("state", Constants.STATE_REPORT_PROGRESS);
+				prg.getData().putInt("progress", nProgress);
+				prg.sendToTarget();
 			}
-			out.close();
-			in.close();
+		});
+		if(bLoaded)
+		{
 			data.putInt("state", Constants.STATE_SUCC);
 			data.putString("file", file.getAbsolutePath());
 		}
-		catch(Exception e)
+		else
 		{
-			Log.i(Constants.LOG_TAG, "Manager.loadApk() Exp:" + e.getMessage());
 			data.putInt("state", Constants.STATE_NETWORK_ERR);
 		}
 		msg.sendToTarget();

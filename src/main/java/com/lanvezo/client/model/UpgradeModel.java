@@ -7,12 +7,9 @@ import android.os.Message;
 
 import com.lanvezo.client.epg.GlobalVar;
 import com.lanvezo.client.util.Logger;
+import com.lanvezo.client.util.WebTool;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 
 /*********************************************************
@@ -30,31 +27,13 @@ public class UpgradeModel {
 			@Override
 			protected String doInBackground(String... params) {
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(params[0]).openConnection();
-					conn.setConnectTimeout(15000);
-					conn.setReadTimeout(15000);
-					if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
-						return null;
-					int total = conn.getContentLength();
-					String name = new File(conn.getURL().getPath()).getName();
+					String name = new File(new URL(params[0]).getPath()).getName();
 					File file = new File(GlobalVar.GetUpgradeCacheDir(), name.length() == 0 ? "upgrade.apk" : name);
-					InputStream in = conn.getInputStream();
-					OutputStream out = new FileOutputStream(file);
-					byte[] buf = new byte[8192];
-					int done = 0;
-					int percent = -1;
-					for (int n; (n = in.read(buf)) > 0; ) {
-						out.write(buf, 0, n);
-						done += n;
-						if (total > 0 && done * 100L / total != percent) {
-							percent = (int) (done * 100L / total);
+					return WebTool.download(params[0], file, new WebTool.ProgressListener() {
+						public void onProgress(int percent) {
 							publishProgress(percent);
 						}
-					}
-					out.close();
-					in.close();
-					conn.disconnect();
-					return file.getAbsolutePath();
+					}) ? file.getAbsolutePath() : null;
 				} catch (Exception e) {
 					Logger.error(TAG, e.toString());
 					return null;

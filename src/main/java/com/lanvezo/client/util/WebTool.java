@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -98,6 +100,43 @@ public class WebTool {
 			return body == null ? null : new String(body, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			return null;
+		}
+	}
+
+	public interface ProgressListener {
+		void onProgress(int percent);
+	}
+
+	/** Saves a 200 answer's body to file, telling each new percent of its length; false when it fails. */
+	public static boolean download(String url, File file, ProgressListener listener) {
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(TIMEOUT);
+			conn.setReadTimeout(TIMEOUT);
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
+				return false;
+			int total = conn.getContentLength();
+			InputStream in = conn.getInputStream();
+			OutputStream out = new FileOutputStream(file);
+			byte[] buf = new byte[8192];
+			int done = 0;
+			int percent = -1;
+			for (int n; (n = in.read(buf)) > 0; ) {
+				out.write(buf, 0, n);
+				done += n;
+				if (total > 0 && done * 100L / total != percent)
+					listener.onProgress(percent = (int) (done * 100L / total));
+			}
+			out.close();
+			in.close();
+			return true;
+		} catch (IOException e) {
+			Logger.error(TAG, url + " " + e);
+			return false;
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 	}
 
