@@ -1,14 +1,13 @@
 package vellelix.code.ui;
 
-/**
- * One line of the feedback conversation: who wrote it ("system" or "user"), the text and the time.
- */
-public class Backinfo
-{
-	private String userFlag;
-	private String detail;
-	private String time;
+import com.lanvezo.client.data.BackInfo;
 
+/**
+ * One line of the feedback conversation (the client's BackInfo): who wrote it ("system" or
+ * "user"), the text and the time.
+ */
+public class Backinfo extends BackInfo
+{
 	public Backinfo(String userFlag, String detail, String time)
 	{
 		this.userFlag = userFlag;
