@@ -8,10 +8,10 @@
  */
 package stubserver;
 
-import java.io.File;
+import static stubserver.StubServer.tag;
+
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.LocalDate;
@@ -101,10 +101,10 @@ public final class BctiRoutes {
         String userId = "U" + tvId;
         opened.put(userId, tvId);
         String host = host(c);
-        root(c, OK, "", "<Response>" + el("UserToken", UUID.randomUUID().toString()) + el("UserID", userId)
-                + el("ServerAuthenticator", hex(4)) + el("UserGroup", "G1") + el("UserLevel", "1")
-                + el("NickName", "Guest " + tvId.substring(Math.max(0, tvId.length() - 4)))
-                + el("AccountDesc", "Terminal " + tvId) + el("AAASrvAddress", host) + el("AAASrvAddress2", host) + "</Response>");
+        root(c, OK, "", "<Response>" + tag("UserToken", UUID.randomUUID().toString()) + tag("UserID", userId)
+                + tag("ServerAuthenticator", hex(4)) + tag("UserGroup", "G1") + tag("UserLevel", "1")
+                + tag("NickName", "Guest " + tvId.substring(Math.max(0, tvId.length() - 4)))
+                + tag("AccountDesc", "Terminal " + tvId) + tag("AAASrvAddress", host) + tag("AAASrvAddress2", host) + "</Response>");
     }
 
     private static void login(StubServer.Call c) throws IOException {
@@ -115,16 +115,16 @@ public final class BctiRoutes {
         }
         String token = UUID.randomUUID().toString(), encryToken = hex(8), host = host(c);
         sessions.put(token, new String[] {userId, encryToken});
-        StringBuilder r = new StringBuilder("<Response>").append(el("UserToken", token)).append(el("UserID", userId))
-                .append(el("ServerAuthenticator", hex(4))).append(el("UserGroup", "G1")).append(el("UserLevel", "1"))
-                .append(el("ValidPoints", "0")).append(el("ActExpiredDate", ""));
+        StringBuilder r = new StringBuilder("<Response>").append(tag("UserToken", token)).append(tag("UserID", userId))
+                .append(tag("ServerAuthenticator", hex(4))).append(tag("UserGroup", "G1")).append(tag("UserLevel", "1"))
+                .append(tag("ValidPoints", "0")).append(tag("ActExpiredDate", ""));
         for (String key : new String[] {"AAASrvAddress", "AAASrvAddress2", "EpgSrvAddress", "EpgSrvAddress2", "PlaySrvAddress",
                 "PlaySrvAddress2", "UpgradeSrvAddress", "UpgradeSrvAddress2", "IMGSrvAddress", "ServiceAddress", "DRMSrvAddress",
                 "DRMSrvAddress2", "DTAlogAdress", "DTAlogAdress2"}) {
-            r.append(el(key, host));
+            r.append(tag(key, host));
         }
-        r.append(el("ForcedUpgrade", "0")).append(el("EncryToken", encryToken))
-                .append(el("SystemTime", String.valueOf(System.currentTimeMillis()))).append("</Response>");
+        r.append(tag("ForcedUpgrade", "0")).append(tag("EncryToken", encryToken))
+                .append(tag("SystemTime", String.valueOf(System.currentTimeMillis()))).append("</Response>");
         root(c, OK, "", r.toString());
     }
 
@@ -331,7 +331,7 @@ public final class BctiRoutes {
             root(c, NO_SUCH_CODE, "no item " + code, "");
             return;
         }
-        root(c, OK, "", "<Response>" + el("PlayURL", url) + "</Response>");
+        root(c, OK, "", "<Response>" + tag("PlayURL", url) + "</Response>");
     }
 
     // ---- live ----
@@ -475,9 +475,9 @@ public final class BctiRoutes {
             root(c, NO_SUCH_CODE, "no program " + code, "");
             return;
         }
-        StringBuilder xml = new StringBuilder(t == null ? "" : "<Trailer>" + el("Name", t[3]) + el("Code", t[2])
-                + el("SmallImage", img(c, t[2])) + el("BigImage", img(c, t[2] + "_big"))
-                + el("PlayURL", "http://" + host(c) + "/bcti/media/" + t[4] + ".m3u8") + "</Trailer>");
+        StringBuilder xml = new StringBuilder(t == null ? "" : "<Trailer>" + tag("Name", t[3]) + tag("Code", t[2])
+                + tag("SmallImage", img(c, t[2])) + tag("BigImage", img(c, t[2] + "_big"))
+                + tag("PlayURL", "http://" + host(c) + "/bcti/media/" + t[4] + ".m3u8") + "</Trailer>");
         xml.append("<VSchedules>");
         for (LocalDate day = from; !day.isAfter(to) && !day.isAfter(from.plusDays(31)); day = day.plusDays(1)) {
             for (String[] s : rows("vschedule")) {
@@ -503,7 +503,7 @@ public final class BctiRoutes {
         }
         String program = vprogram(c, id, LocalDateTime.now());
         String start = program.substring(program.indexOf("<StartTime>") + 11, program.indexOf("</StartTime>"));
-        root(c, OK, "", "<VChannel>" + el("PlayURL", "http://" + host(c) + "/bcti/vlive/" + id + ".m3u8") + el("StartTime", start)
+        root(c, OK, "", "<VChannel>" + tag("PlayURL", "http://" + host(c) + "/bcti/vlive/" + id + ".m3u8") + tag("StartTime", start)
                 + program + "</VChannel>");
     }
 
@@ -513,8 +513,8 @@ public final class BctiRoutes {
             LocalDateTime[] t = times(at.toLocalDate(), s[3], s[4]);
             if (s[1].equals(vchannel) && !at.isBefore(t[0]) && at.isBefore(t[1])) {
                 String[] item = row("item", s[2]);
-                return "<Program>" + el("StartTime", TIME.format(t[0])) + el("Name", item[3]) + el("Code", item[1])
-                        + el("SmallImage", img(c, item[1])) + el("BigImage", img(c, item[1] + "_big")) + "</Program>";
+                return "<Program>" + tag("StartTime", TIME.format(t[0])) + tag("Name", item[3]) + tag("Code", item[1])
+                        + tag("SmallImage", img(c, item[1])) + tag("BigImage", img(c, item[1] + "_big")) + "</Program>";
             }
         }
         return "";
@@ -528,7 +528,7 @@ public final class BctiRoutes {
             return;
         }
         String who = subscriberTokens.get(c.param("SubscriberToken"));
-        String header = el("UserToken", c.param("UserToken")) + el("UserID", s[0]);
+        String header = tag("UserToken", c.param("UserToken")) + tag("UserID", s[0]);
         switch (name) {
             case "SubscriberLogin": {
                 String[] p = decrypt(s[1], c.param("SubLoginParams"));
@@ -538,8 +538,8 @@ public final class BctiRoutes {
                 }
                 String token = UUID.randomUUID().toString();
                 subscriberTokens.put(token, p[1]);
-                root(c, OK, "", "<Response>" + header + el("SubscriberUserName", p[1]) + el("SubscriberToken", token)
-                        + el("SubscriberTokenExpireTime", TIME.format(LocalDateTime.now().plusDays(1))) + "</Response>");
+                root(c, OK, "", "<Response>" + header + tag("SubscriberUserName", p[1]) + tag("SubscriberToken", token)
+                        + tag("SubscriberTokenExpireTime", TIME.format(LocalDateTime.now().plusDays(1))) + "</Response>");
                 return;
             }
             case "RegistSubscriber": {
@@ -578,16 +578,16 @@ public final class BctiRoutes {
                 StringBuilder products = new StringBuilder("<ProductList>");
                 for (String[] p : rows("product")) {
                     if (Arrays.asList(p[8].split(",")).contains(category)) {
-                        products.append("<Product>").append(el("ProductID", p[1])).append(el("ProductName", p[2])).append(el("Fee", p[3]))
-                                .append(el("PurchaseType", p[5])).append(el("ProductDesc", p[2] + ", " + p[6] + " days"))
-                                .append(el("ListPrice", p[4])).append(el("RentalTerm", p[6])).append(el("LimitTimes", p[7])).append("</Product>");
+                        products.append("<Product>").append(tag("ProductID", p[1])).append(tag("ProductName", p[2])).append(tag("Fee", p[3]))
+                                .append(tag("PurchaseType", p[5])).append(tag("ProductDesc", p[2] + ", " + p[6] + " days"))
+                                .append(tag("ListPrice", p[4])).append(tag("RentalTerm", p[6])).append(tag("LimitTimes", p[7])).append("</Product>");
                     }
                 }
                 boolean paid = who != null && PAID.contains(who);
                 root(c, paid ? OK : NOT_PAID, paid ? "" : "not ordered", "<Response>" + header
-                        + el("SubscriberToken", c.param("SubscriberToken")) + el("ContentID", c.param("ItemCode"))
-                        + el("BusinessAcount", who != null && bound.containsKey(who) ? "1" : "0")
-                        + (paid ? el("PlayURL", "http://" + host(c) + "/bcti/media/" + c.param("ClipCode") + ".m3u8") : "")
+                        + tag("SubscriberToken", c.param("SubscriberToken")) + tag("ContentID", c.param("ItemCode"))
+                        + tag("BusinessAcount", who != null && bound.containsKey(who) ? "1" : "0")
+                        + (paid ? tag("PlayURL", "http://" + host(c) + "/bcti/media/" + c.param("ClipCode") + ".m3u8") : "")
                         + products + "</ProductList></Response>");
                 return;
             }
@@ -618,10 +618,10 @@ public final class BctiRoutes {
                     root(c, NO_SUCH_CODE, "no product " + c.param("ProductID"), "");
                     return;
                 }
-                root(c, NOT_PAID, "payment not completed", "<Response>" + header + el("SubscriberToken", c.param("SubscriberToken"))
-                        + el("ProductID", p[1]) + el("ServiceID", c.param("ServiceID")) + el("ContentID", c.param("ContentID"))
-                        + el("ProductName", p[2]) + el("PurchaseType", p[5]) + el("Fee", p[3])
-                        + el("BusinesAccountCode", bound.containsKey(who) ? "1" : "0") + "</Response>");
+                root(c, NOT_PAID, "payment not completed", "<Response>" + header + tag("SubscriberToken", c.param("SubscriberToken"))
+                        + tag("ProductID", p[1]) + tag("ServiceID", c.param("ServiceID")) + tag("ContentID", c.param("ContentID"))
+                        + tag("ProductName", p[2]) + tag("PurchaseType", p[5]) + tag("Fee", p[3])
+                        + tag("BusinesAccountCode", bound.containsKey(who) ? "1" : "0") + "</Response>");
                 return;
             }
             case "OrderVerifyCodeConfirm":
@@ -638,7 +638,7 @@ public final class BctiRoutes {
         String who = subscriberTokens.get(c.param("SubscriberToken"));
         String text = s == null ? "Not logged in." : who == null ? "Log in to order clip " + c.param("ClipCode") + "."
                 : (PAID.contains(who) ? "Clip " + c.param("ClipCode") + " is ordered for " : "Clip " + c.param("ClipCode") + " is not ordered for ") + who + ".";
-        c.reply(200, "text/html; charset=utf-8", ("<html><body><p>" + StubServer.esc(text) + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+        c.html("<html><body><p>" + StubServer.esc(text) + "</p></body></html>");
     }
 
     /** Answers every parameter of the action back, with the server's time. */
@@ -716,12 +716,8 @@ public final class BctiRoutes {
 
     /** The PageIndex'th page (from 1) of PageSize entries; all of them when no PageSize is given. */
     private static <T> List<T> page(List<T> all, StubServer.Call c) {
-        int size = c.intParam("PageSize", 0), index = Math.max(1, c.intParam("PageIndex", 1));
-        if (size <= 0) {
-            return all;
-        }
-        int from = (int) Math.min(all.size(), (long) (index - 1) * size);
-        return all.subList(from, Math.min(all.size(), from + size));
+        int size = c.intParam("PageSize", 0);
+        return size <= 0 ? all : StubServer.page(all, Math.max(1, c.intParam("PageIndex", 1)), size);
     }
 
     /**
@@ -759,10 +755,6 @@ public final class BctiRoutes {
         return "<Result" + attrs("ResultCode", "" + code, "ResultMsg", msg) + "/>";
     }
 
-    private static String el(String tag, String text) {
-        return "<" + tag + ">" + StubServer.esc(text) + "</" + tag + ">";
-    }
-
     private static String attrs(String... kv) {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < kv.length; i += 2) {
@@ -791,16 +783,7 @@ public final class BctiRoutes {
 
     private static synchronized List<String[]> rows(String kind) {
         if (data == null) {
-            data = new ArrayList<>();
-            try {
-                for (String line : Files.readAllLines(new File(StubServer.DATA, "bcti/catalog.txt").toPath(), StandardCharsets.UTF_8)) {
-                    if (!line.isEmpty() && !line.startsWith("#")) {
-                        data.add(line.split("\\|", -1));
-                    }
-                }
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
+            data = StubServer.rows("bcti/catalog.txt");
         }
         List<String[]> rows = new ArrayList<>();
         for (String[] row : data) {

@@ -6,6 +6,8 @@
  */
 package stubserver;
 
+import static stubserver.StubServer.tag;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -44,13 +46,9 @@ final class ClientRoutes {
     private int otcSeq = 0;
 
     private ClientRoutes() {
-        try {
-            for (String[] u : rows("users.txt")) {
-                users.put(u[0], new String[] {u[1], u[2]});
-                nextUserCode = Math.max(nextUserCode, Integer.parseInt(u[2]) + 1);
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        for (String[] u : rows("users.txt")) {
+            users.put(u[0], new String[] {u[1], u[2]});
+            nextUserCode = Math.max(nextUserCode, Integer.parseInt(u[2]) + 1);
         }
     }
 
@@ -319,12 +317,8 @@ final class ClientRoutes {
         return "<response><errorCode>" + code + "</errorCode></response>";
     }
 
-    private static String tag(String name, String value) {
-        return "<" + name + ">" + StubServer.esc(value) + "</" + name + ">";
-    }
-
     /** One element per row, its children named by the columns in order. */
-    private static String list(String element, List<String[]> rows, String... columns) {
+    static String list(String element, List<String[]> rows, String... columns) {
         StringBuilder sb = new StringBuilder("<response>");
         for (String[] row : rows) {
             sb.append('<').append(element).append('>');
@@ -348,15 +342,8 @@ final class ClientRoutes {
         return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n") + "\"";
     }
 
-    /** The rows of a '|'-separated data file, comments (#) left out. */
-    static List<String[]> rows(String name) throws IOException {
-        List<String[]> rows = new ArrayList<>();
-        for (String line : Files.readAllLines(new File(StubServer.DATA, "client/" + name).toPath(), StandardCharsets.UTF_8)) {
-            if (!line.isEmpty() && !line.startsWith("#")) {
-                rows.add(line.split("\\|", -1));
-            }
-        }
-        return rows;
+    private static List<String[]> rows(String name) {
+        return StubServer.rows("client/" + name);
     }
 
     private static Properties props(String name) {

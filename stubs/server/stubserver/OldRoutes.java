@@ -8,12 +8,11 @@
 package stubserver;
 
 import static stubserver.StubServer.esc;
+import static stubserver.StubServer.tag;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.CRC32;
@@ -28,18 +27,11 @@ final class OldRoutes {
     private OldRoutes() {
     }
 
-    /** The rows of a data file, each split on '|'; lines starting with '#' are comments. */
-    static List<String[]> rows(String name) throws IOException {
-        List<String[]> out = new ArrayList<>();
-        for (String line : Files.readAllLines(new File(StubServer.DATA, "old/" + name).toPath(), StandardCharsets.UTF_8)) {
-            if (!line.isEmpty() && !line.startsWith("#")) {
-                out.add(line.split("\\|", -1));
-            }
-        }
-        return out;
+    private static List<String[]> rows(String name) {
+        return StubServer.rows("old/" + name);
     }
 
-    static List<String[]> videos(String channel, String keyword) throws IOException {
+    static List<String[]> videos(String channel, String keyword) {
         List<String[]> out = new ArrayList<>();
         for (String[] v : rows("videos.txt")) {
             if ((channel == null || v[1].equals(channel)) && (keyword == null || v[2].contains(keyword))) {
@@ -50,46 +42,37 @@ final class OldRoutes {
     }
 
     static String video(String[] v) {
-        return "<video><img>" + IMG + "v" + v[0] + ".png</img><title>" + esc(v[2]) + "</title><addtime>" + v[3]
-                + "</addtime><videotime>" + v[4] + "</videotime><id>" + v[0] + "</id><packageId>" + v[5]
-                + "</packageId><channelId>" + v[1] + "</channelId></video>";
+        return "<video>" + tag("img", IMG + "v" + v[0] + ".png") + tag("title", v[2]) + tag("addtime", v[3])
+                + tag("videotime", v[4]) + tag("id", v[0]) + tag("packageId", v[5]) + tag("channelId", v[1]) + "</video>";
     }
 
     /** One page (numbered from 1) of the list, and a nexturl element when more follow. */
     static <T> List<T> page(List<T> all, int pageNo, int size, StringBuilder xml, String next) {
-        int from = Math.max(0, (pageNo - 1) * size);
-        List<T> out = all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
-        if (from + size < all.size()) {
-            xml.append("<nexturl>").append(esc(next + (pageNo + 1))).append("</nexturl>");
+        if (Math.max(0, (pageNo - 1) * size) + size < all.size()) {
+            xml.append(tag("nexturl", next + (pageNo + 1)));
         }
-        return out;
+        return StubServer.page(all, pageNo, size);
     }
 
     static void install(StubServer s) {
         s.route("/nba/channel.action", call -> {
-            StringBuilder xml = new StringBuilder("<response>");
-            if ("Videolist".equals(call.param("action"))) {
-                int pageNo = call.intParam("pageno", 1);
-                StringBuilder next = new StringBuilder();
-                for (String[] v : page(videos(call.param("id"), null), pageNo, PAGE, next, "pageno=")) {
-                    xml.append(video(v));
-                }
-                xml.append(next);
-            } else {
-                for (String[] c : rows("channels.txt")) {
-                    xml.append("<channelInfo><channelId>").append(c[0]).append("</channelId><channelName>")
-                            .append(esc(c[1])).append("</channelName></channelInfo>");
-                }
+            if (!"Videolist".equals(call.param("action"))) {
+                call.xml(ClientRoutes.list("channelInfo", rows("channels.txt"), "channelId", "channelName"));
+                return;
             }
-            call.xml(xml.append("</response>").toString());
+            StringBuilder xml = new StringBuilder("<response>");
+            StringBuilder next = new StringBuilder();
+            for (String[] v : page(videos(call.param("id"), null), call.intParam("pageno", 1), PAGE, next, "pageno=")) {
+                xml.append(video(v));
+            }
+            call.xml(xml.append(next).append("</response>").toString());
         });
         s.route("/nba/info!list.action", call -> {
             StringBuilder xml = new StringBuilder("<response>");
             StringBuilder next = new StringBuilder();
             for (String[] n : page(rows("news.txt"), call.intParam("pageno", 1), PAGE, next, "pageno=")) {
-                xml.append("<info><id>").append(n[0]).append("</id><title>").append(esc(n[1])).append("</title><publishtime>")
-                        .append(n[2]).append("</publishtime><imageurl>").append(IMG).append("n").append(n[0])
-                        .append(".png</imageurl></info>");
+                xml.append("<info>").append(tag("id", n[0])).append(tag("title", n[1])).append(tag("publishtime", n[2]))
+                        .append(tag("imageurl", IMG + "n" + n[0] + ".png")).append("</info>");
             }
             call.xml(xml.append(next).append("</response>").toString());
         });
@@ -111,14 +94,14 @@ final class OldRoutes {
                     html.append("<h3>").append(esc(n[1])).append("</h3><p>").append(n[2]).append("</p>");
                 }
             }
-            call.reply(200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+            call.html(html.append("</body></html>").toString());
         });
         s.route("/nba/search!keywords.action", call -> {
             StringBuilder xml = new StringBuilder("<response>");
             for (String[] k : rows("keywords.txt")) {
-                xml.append("<keywords><title>").append(esc(k[0])).append("</title>");
+                xml.append("<keywords>").append(tag("title", k[0]));
                 for (String word : k[1].split(",")) {
-                    xml.append("<keyword>").append(esc(word)).append("</keyword>");
+                    xml.append(tag("keyword", word));
                 }
                 xml.append("</keywords>");
             }
@@ -136,8 +119,8 @@ final class OldRoutes {
             StringBuilder xml = new StringBuilder("<response>");
             StringBuilder next = new StringBuilder();
             for (String[] a : page(rows("albums.txt"), call.intParam("pageno", 1), 4, next, "pageno=")) {
-                xml.append("<subject><img>").append(IMG).append("a").append(a[0]).append(".png</img><title>")
-                        .append(esc(a[1])).append("</title><id>").append(a[0]).append("</id></subject>");
+                xml.append("<subject>").append(tag("img", IMG + "a" + a[0] + ".png")).append(tag("title", a[1]))
+                        .append(tag("id", a[0])).append("</subject>");
             }
             call.xml(xml.append(next).append("</response>").toString());
         });
@@ -146,11 +129,10 @@ final class OldRoutes {
             for (String[] a : rows("albums.txt")) {
                 int count = a[0].equals(call.param("id")) ? Integer.parseInt(a[2]) : 0;
                 for (int i = 1; i <= count; i++) {
-                    xml.append("<program><img>").append(IMG).append("a").append(a[0]).append("_").append(i)
-                            .append(".png</img><desc>").append(esc(a[1] + " " + i + "/" + count)).append("</desc><id>")
-                            .append(a[0]).append(i).append("</id>");
+                    xml.append("<program>").append(tag("img", IMG + "a" + a[0] + "_" + i + ".png"))
+                            .append(tag("desc", a[1] + " " + i + "/" + count)).append(tag("id", a[0] + i));
                     if (i == count) {
-                        xml.append("<videoUrl>").append(MEDIA).append("a").append(a[0]).append(".m3u8</videoUrl>");
+                        xml.append(tag("videoUrl", MEDIA + "a" + a[0] + ".m3u8"));
                     }
                     xml.append("</program>");
                 }
@@ -190,20 +172,18 @@ final class OldRoutes {
                     day.append(day.length() > 0 ? "|" : "").append(String.join(",", r[1], r[2], r[3], r[4], r[5], r[6]));
                 }
             }
-            call.xml("<response>" + (day.length() > 0 ? "<schedule>" + esc(day.toString()) + "</schedule>" : "") + "</response>");
+            call.xml("<response>" + (day.length() > 0 ? tag("schedule", day.toString()) : "") + "</response>");
         });
         s.route("/nba/pay!page.action", OldRoutes::payPage);
         s.route("/old/img/", call -> call.reply(200, "image/png", png(call.path)));
         s.route("/nba/pay!cardinfo.action", call -> {
             StringBuilder xml = new StringBuilder("<response>");
             for (String[] c : rows("cardinfo.txt")) {
-                xml.append("<").append(c[0]).append("><name>").append(esc(c[1])).append("</name>");
+                xml.append("<").append(c[0]).append(">").append(tag("name", c[1]));
                 if ("item".equals(c[0])) {
-                    xml.append("<priceid>").append(c[2]).append("</priceid><price>").append(c[3]).append("</price><day>")
-                            .append(c[4]).append("</day><intro2>").append(esc(c[5])).append("</intro2>");
+                    xml.append(tag("priceid", c[2])).append(tag("price", c[3])).append(tag("day", c[4])).append(tag("intro2", c[5]));
                 } else {
-                    xml.append("<intro>").append(esc(c[5])).append("</intro><config>").append(esc(c[6].replace(';', '|')))
-                            .append("</config>");
+                    xml.append(tag("intro", c[5])).append(tag("config", c[6].replace(';', '|')));
                 }
                 xml.append("</").append(c[0]).append(">");
             }
@@ -229,7 +209,7 @@ final class OldRoutes {
      */
     static void payPage(StubServer.Call call) throws IOException {
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
-        for (String[] card : ClientRoutes.rows("cards.txt")) {
+        for (String[] card : StubServer.rows("client/cards.txt")) {
             if (!card[0].equals(call.param("pay"))) {
                 continue;
             }
@@ -246,7 +226,7 @@ final class OldRoutes {
             }
             html.append("</p>");
         }
-        call.reply(200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+        call.html(html.append("</body></html>").toString());
     }
 
     /** A 40x30 PNG of one colour taken from the image's name, so different images differ. */

@@ -21,10 +21,6 @@ import com.lanvezo.iptv.plugin.aidl.PlayData;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -62,18 +58,7 @@ public final class PlayDataService extends IPlayDataService.Stub {
 
     /** The data set's rows: code, category, name, free or paid, seconds, play URLs. */
     static List<String[]> items() {
-        try {
-            List<String[]> items = new ArrayList<>();
-            for (String line : Files.readAllLines(new File(StubServer.DATA, "player/playdata.txt").toPath(),
-                    StandardCharsets.UTF_8)) {
-                if (!line.isEmpty() && !line.startsWith("#")) {
-                    items.add(line.split("\\|"));
-                }
-            }
-            return items;
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return StubServer.rows("player/playdata.txt");
     }
 
     static String[] find(String code) {
@@ -165,7 +150,6 @@ public final class PlayDataService extends IPlayDataService.Stub {
                 titles.add(item[2]);
             }
         }
-        int from = Math.min(titles.size(), Math.max(0, (page - 1) * pageSize));
-        return new ArrayList<>(titles.subList(from, Math.min(titles.size(), from + pageSize)));
+        return new ArrayList<>(StubServer.page(titles, page, pageSize));
     }
 }

@@ -1,6 +1,9 @@
+/*
+ * The stand-in content server's (not part of the app) list of parts: every part's routes; each part
+ * keeps its paths in a class of its own.
+ */
 package stubserver;
 
-/** Every part's routes; each part keeps its paths in a class of its own. */
 final class Routes {
     private Routes() {
     }

@@ -16,10 +16,13 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
@@ -92,14 +95,13 @@ public final class StubServer {
         public final HttpExchange exchange;
         public final String method;
         public final String path;
-        public final byte[] body;
         private final Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
         Call(HttpExchange exchange) throws IOException {
             this.exchange = exchange;
             this.method = exchange.getRequestMethod();
             this.path = exchange.getRequestURI().getPath();
-            this.body = readAll(exchange.getRequestBody());
+            byte[] body = readAll(exchange.getRequestBody());
             parse(exchange.getRequestURI().getRawQuery());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
@@ -154,6 +156,10 @@ public final class StubServer {
             reply(200, "text/xml; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
         }
 
+        public void html(String text) throws IOException {
+            reply(200, "text/html; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+        }
+
         public void json(String text) throws IOException {
             reply(200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
         }
@@ -176,6 +182,32 @@ public final class StubServer {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** The rows of a '|'-separated file of the data set, split on '|'; empty lines and comments (#) left out. */
+    public static List<String[]> rows(String name) {
+        List<String[]> rows = new ArrayList<>();
+        try {
+            for (String line : Files.readAllLines(new File(DATA, name).toPath(), StandardCharsets.UTF_8)) {
+                if (!line.isEmpty() && !line.startsWith("#")) {
+                    rows.add(line.split("\\|", -1));
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return rows;
+    }
+
+    /** The pageNo'th page (numbered from 1) of size entries. */
+    public static <T> List<T> page(List<T> all, int pageNo, int size) {
+        int from = (int) Math.min(all.size(), Math.max(0, (long) (pageNo - 1) * size));
+        return all.subList(from, (int) Math.min(all.size(), (long) from + size));
+    }
+
+    /** An element with the escaped text. */
+    public static String tag(String name, String value) {
+        return "<" + name + ">" + esc(value) + "</" + name + ">";
     }
 
     /** XML text escaping for the parts' answers. */
