@@ -1,8 +1,8 @@
 /*
  * Stand-in server part for the client version's models (com.lanvezo.client.model): the app's
  * api/epg/portal/pay/key servers, reached through the proxy setting and routed by path. Answers
- * come from stubs/server/data/client and the request; users, passwords, feedback and orders live
- * in this server instance's memory. Entitlement (authen, periods) is 0 days for every user.
+ * come from stubs/server/data/client and the request; users, passwords and feedback live in this
+ * server instance's memory. Entitlement (authen, periods) is 0 days for every user.
  */
 package stubserver;
 
@@ -40,8 +40,6 @@ final class ClientRoutes {
     private final Map<String, String[]> users = new LinkedHashMap<>();
     /** {owner, userFlag, time, detail} */
     private final List<String[]> feedback = new ArrayList<>();
-    /** {user, priceid, otc, state} */
-    private final List<String[]> orders = new ArrayList<>();
     private int nextUserCode = 1001;
     private int otcSeq = 0;
 
@@ -73,7 +71,7 @@ final class ClientRoutes {
                 "appId", "appName", "appImg", "appVer", "appSize", "appDate", "appReq", "appUrl", "appDesc")));
         s.route("/nba/pay!channel.action", r::payChannels);
         s.route("/nba/pay!cards.action", ClientRoutes::payCards);
-        s.route("/nba/pay!pay", r::payOrder);
+        s.route("/nba/pay!pay", ClientRoutes::payOrder);
         s.route("/portal/clt/info/index.jsp", ClientRoutes::infoList);
         s.route("/portal/clt/info/detail.jsp", ClientRoutes::infoDetail);
         s.route("/key/getkey.php", ClientRoutes::cmccKey);
@@ -248,11 +246,10 @@ final class ClientRoutes {
         c.xml(list("item", cards, "name", "priceid", "price", "day", "plus", "intro1"));
     }
 
-    /** The SMS order is recorded as sent (state 3); no days are granted here. */
-    private synchronized void payOrder(StubServer.Call c) throws IOException {
+    /** The SMS order of a known card is taken as sent; no days are granted here. */
+    private static void payOrder(StubServer.Call c) throws IOException {
         for (String[] card : rows("cards.txt")) {
             if (card[2].equals(c.param("priceid"))) {
-                orders.add(new String[] {c.param("user"), card[2], c.param("otc"), c.param("state")});
                 c.xml(ok(""));
                 return;
             }
