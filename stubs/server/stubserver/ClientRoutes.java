@@ -31,7 +31,8 @@ import javax.crypto.spec.DESKeySpec;
 
 final class ClientRoutes {
     /** The server's error codes. */
-    static final int ERR_NO_USER = 1, ERR_PASSWORD = 2, ERR_EXISTS = 3, ERR_REQUEST = 4, ERR_PRODUCT = 5, ERR_NO_CONTENT = 6;
+    static final int ERR_NO_USER = 1, ERR_PASSWORD = 2, ERR_EXISTS = 3, ERR_REQUEST = 4, ERR_PRODUCT = 5, ERR_NO_CONTENT = 6,
+            ERR_NOT_PAID = 7;
     /** News items per page of the info list. */
     static final int INFO_PAGE = 3;
 
@@ -197,24 +198,28 @@ final class ClientRoutes {
         c.xml(ok(""));
     }
 
+    /**
+     * The play URL of free content (package "0"). A package's content plays only with paid days,
+     * which no user has (authen answers 0), so it gets none.
+     */
     private void play(StubServer.Call c) throws IOException {
         String action = c.param("action");
         String id = c.param("videoid");
-        boolean found = false;
+        String pkg = null;
         if ("Vod".equals(action)) {
             for (String[] v : rows("videos.txt")) {
-                found |= v[6].equals(id) && "Video".equals(v[1]);
+                pkg = v[6].equals(id) && "Video".equals(v[1]) ? v[7] : pkg;
             }
             for (String[] b : rows("banners.txt")) {
-                found |= b[2].equals(id) && "Video".equals(b[3]);
+                pkg = b[2].equals(id) && "Video".equals(b[3]) ? b[4] : pkg;
             }
         } else if ("Live".equals(action) || "Replay".equals(action)) {
             for (String[] m : rows("matches.txt")) {
-                found |= m[0].equals(id) && ("Live".equals(action) ? "0".equals(m[3]) : "3".equals(m[3]));
+                pkg = m[0].equals(id) && ("Live".equals(action) ? "0".equals(m[3]) : "3".equals(m[3])) ? m[5] : pkg;
             }
         }
-        c.xml(found ? ok(tag("playUrl", String.format(init.getProperty("playurl"), action.toLowerCase(), id)))
-                : error(ERR_NO_CONTENT));
+        c.xml(pkg == null ? error(ERR_NO_CONTENT) : !pkg.equals("0") ? error(ERR_NOT_PAID)
+                : ok(tag("playUrl", String.format(init.getProperty("playurl"), action.toLowerCase(), id))));
     }
 
     /** Livelist: live, coming and ended matches; Replaylist: replays; both of the asked category. */

@@ -70,6 +70,11 @@ public final class PlayDataService extends IPlayDataService.Stub {
         return null;
     }
 
+    /** Free items play; a paid one only once test code has put it in ORDERED. */
+    static boolean playable(String[] item) {
+        return !"paid".equals(item[3]) || ORDERED.contains(item[0]);
+    }
+
     /** An item's clips as rows of item code, clip code, name and URL: a news category's items, or one item's episodes. */
     private static List<String[]> clips(String[] item, boolean isNews, String categoryCode) {
         List<String[]> clips = new ArrayList<>();
@@ -101,7 +106,7 @@ public final class PlayDataService extends IPlayDataService.Stub {
         mIndex = Math.max(0, Math.min(epsIndex, mClips.size() - 1));
         PlayData data = getData();
         mObserver.didGetItemDetail(true, data.GetCode(), data.GetName());
-        if ("paid".equals(item[3]) && !ORDERED.contains(itemCode)) {
+        if (!playable(item)) {
             mObserver.didAuth(NOT_ORDERED, data.getClipCode(), itemCode);
             return;
         }

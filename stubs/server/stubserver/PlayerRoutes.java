@@ -1,7 +1,7 @@
 /*
  * Stand-in CDN paths of the players' play URLs: /play/<code> redirects to the item's first play
- * URL (the redirect APlayer resolves), /hls/<clip>/index.m3u8 gives an HLS playlist of 10-second
- * segments for the item's length.
+ * URL (the redirect APlayer resolves; a paid item not ordered is refused, as by the play-data
+ * service), /hls/<clip>/index.m3u8 gives an HLS playlist of 10-second segments for the item's length.
  */
 package stubserver;
 
@@ -14,8 +14,8 @@ final class PlayerRoutes {
     static void install(StubServer server) {
         server.route("/play/", call -> {
             String[] item = PlayDataService.find(call.path.substring("/play/".length()));
-            if (item == null) {
-                call.reply(404, "text/plain", new byte[0]);
+            if (item == null || !PlayDataService.playable(item)) {
+                call.reply(item == null ? 404 : 403, "text/plain", new byte[0]);
                 return;
             }
             call.exchange.getResponseHeaders().set("Location", item[5].split(" ")[0]);
