@@ -15,7 +15,6 @@ public class EventManager {
 	public static final int MediaPlayerPlaying = 260;
 	public static final int MediaPlayerPaused = 261;
 	public static final int MediaPlayerStopped = 262;
-	public static final int MediaPlayerEndReached = 265;
 
 	private static EventManager sInstance;
 	private final List<Handler> mHandlers = new ArrayList<Handler>();

@@ -27,7 +27,6 @@ public class VLCView extends View implements IPlayer {
 	private int mPosition;
 	private int mDuration;
 	private int mBandwidthIndex = -1;
-	private int mSurfaceMode;
 
 	public VLCView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -170,7 +169,6 @@ public class VLCView extends View implements IPlayer {
 
 	@Override
 	public void changeSurfaceMode() {
-		mSurfaceMode = (mSurfaceMode + 1) % 3;
 	}
 
 	@Override
