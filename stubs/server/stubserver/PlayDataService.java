@@ -34,16 +34,15 @@ public final class PlayDataService extends IPlayDataService.Stub {
     /** Codes of paid items that count as ordered; only test code adds to it. */
     public static final Set<String> ORDERED = ConcurrentHashMap.newKeySet();
 
-    /** What the players handed back: "code@episode:position/duration" and access log texts. */
+    /** Where the players stopped: "code@episode:position/duration". */
     public final List<String> history = Collections.synchronizedList(new ArrayList<String>());
-    public final List<String> accessLogs = Collections.synchronizedList(new ArrayList<String>());
 
     private IPlayDataObserver mObserver;
     private List<String[]> mClips;
     private int mIndex;
 
     /** The service as the plug-in app declares it: its own package, an intent filter for ACTION. */
-    public static final ComponentName COMPONENT = new ComponentName("com.lanvezo.iptv.plugin", ACTION);
+    private static final ComponentName COMPONENT = new ComponentName("com.lanvezo.iptv.plugin", ACTION);
 
     /** Registers a new stand-in as the installed plug-in app's service for the action, and hands it to binds. */
     public static PlayDataService install(Application app) {
@@ -144,7 +143,7 @@ public final class PlayDataService extends IPlayDataService.Stub {
 
     @Override
     public void uploadAccessLog(String log, String videoCode, long startCollectTime) {
-        accessLogs.add(videoCode + " " + log);
+        // the plug-in app sends it on to its log server, which is not rebuilt
     }
 
     @Override
