@@ -46,6 +46,16 @@ final class OldRoutes {
                 + tag("videotime", v[4]) + tag("id", v[0]) + tag("packageId", v[5]) + tag("channelId", v[1]) + "</video>";
     }
 
+    /** The page of the videos that the request asks for (pageno), and its nexturl. */
+    static String videoPage(StubServer.Call call, List<String[]> videos) {
+        StringBuilder xml = new StringBuilder("<response>");
+        StringBuilder next = new StringBuilder();
+        for (String[] v : page(videos, call.intParam("pageno", 1), PAGE, next, "pageno=")) {
+            xml.append(video(v));
+        }
+        return xml.append(next).append("</response>").toString();
+    }
+
     /** One page (numbered from 1) of the list, and a nexturl element when more follow. */
     static <T> List<T> page(List<T> all, int pageNo, int size, StringBuilder xml, String next) {
         if (Math.max(0, (pageNo - 1) * size) + size < all.size()) {
@@ -60,12 +70,7 @@ final class OldRoutes {
                 call.xml(ClientRoutes.list("channelInfo", rows("channels.txt"), "channelId", "channelName"));
                 return;
             }
-            StringBuilder xml = new StringBuilder("<response>");
-            StringBuilder next = new StringBuilder();
-            for (String[] v : page(videos(call.param("id"), null), call.intParam("pageno", 1), PAGE, next, "pageno=")) {
-                xml.append(video(v));
-            }
-            call.xml(xml.append(next).append("</response>").toString());
+            call.xml(videoPage(call, videos(call.param("id"), null)));
         });
         s.route("/nba/info!list.action", call -> {
             StringBuilder xml = new StringBuilder("<response>");
@@ -107,14 +112,7 @@ final class OldRoutes {
             }
             call.xml(xml.append("</response>").toString());
         });
-        s.route("/nba/search.action", call -> {
-            StringBuilder xml = new StringBuilder("<response>");
-            StringBuilder next = new StringBuilder();
-            for (String[] v : page(videos(null, call.param("keyword")), call.intParam("pageno", 1), PAGE, next, "pageno=")) {
-                xml.append(video(v));
-            }
-            call.xml(xml.append(next).append("</response>").toString());
-        });
+        s.route("/nba/search.action", call -> call.xml(videoPage(call, videos(null, call.param("keyword")))));
         s.route("/nba/album.action", call -> {
             StringBuilder xml = new StringBuilder("<response>");
             StringBuilder next = new StringBuilder();
