@@ -371,28 +371,19 @@ public final class BctiRoutes {
         LocalDate today = LocalDate.now();
         from = from.isBefore(today.minusDays(7)) ? today.minusDays(7) : from;
         to = to.isAfter(today.plusDays(7)) ? today.plusDays(7) : to;
-        List<LocalDateTime[]> times = new ArrayList<>();
-        List<String[]> rows = new ArrayList<>();
+        List<String> schedules = new ArrayList<>();
         for (LocalDate day = from; !day.isAfter(to); day = day.plusDays(1)) {
             for (String[] s : rows("schedule")) {
                 if (s[1].equals(ch[1])) {
-                    times.add(times(day, s[2], s[3]));
-                    rows.add(s);
+                    LocalDateTime[] t = times(day, s[2], s[3]);
+                    schedules.add("<Schedule" + attrs("Status", status(t), "ChannelCode", ch[1], "Name", s[4], "Desc", s[5],
+                            "StartTime", TIME.format(t[0]), "EndTime", TIME.format(t[1])) + "/>");
                 }
             }
         }
-        StringBuilder xml = new StringBuilder();
-        List<Integer> index = new ArrayList<>();
-        for (int i = 0; i < rows.size(); i++) {
-            index.add(i);
-        }
-        for (int i : page(index, c)) {
-            xml.append("<Schedule").append(attrs("Status", status(times.get(i)), "ChannelCode", ch[1], "Name", rows.get(i)[4],
-                    "Desc", rows.get(i)[5], "StartTime", TIME.format(times.get(i)[0]), "EndTime", TIME.format(times.get(i)[1]))).append("/>");
-        }
-        String range = from.isAfter(to) ? attrs("TotalCount", "0") : attrs("TotalCount", "" + rows.size(), "StartDate", DAY.format(from),
-                "EndDate", DAY.format(to));
-        root(c, OK, "", "<Schedules" + range + ">" + xml + "</Schedules>");
+        String range = from.isAfter(to) ? attrs("TotalCount", "0") : attrs("TotalCount", "" + schedules.size(),
+                "StartDate", DAY.format(from), "EndDate", DAY.format(to));
+        root(c, OK, "", "<Schedules" + range + ">" + String.join("", page(schedules, c)) + "</Schedules>");
     }
 
     /** What is on at TimeStamp (yyyyMMddHHmmss, or now) on ChannelCode, or on every TV channel. */
