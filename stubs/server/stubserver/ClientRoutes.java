@@ -1,10 +1,12 @@
 /*
  * Stand-in server part for the client version's models (com.lanvezo.client.model): the app's
  * api/epg/portal/pay/key servers, reached through the proxy setting and routed by path. Answers
- * come from stubs/server/data/client and the request; users, passwords, feedback and orders live
- * in this server instance's memory. Entitlement (authen, periods) is 0 days for every user.
+ * come from stubs/server/data/client and the request; users, passwords and feedback live in this
+ * server instance's memory. Entitlement (authen, periods) is 0 days for every user.
  */
 package stubserver;
+
+import static stubserver.StubServer.tag;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,7 +31,8 @@ import javax.crypto.spec.DESKeySpec;
 
 final class ClientRoutes {
     /** The server's error codes. */
-    static final int ERR_NO_USER = 1, ERR_PASSWORD = 2, ERR_EXISTS = 3, ERR_REQUEST = 4, ERR_PRODUCT = 5, ERR_NO_CONTENT = 6;
+    static final int ERR_NO_USER = 1, ERR_PASSWORD = 2, ERR_EXISTS = 3, ERR_REQUEST = 4, ERR_PRODUCT = 5, ERR_NO_CONTENT = 6,
+            ERR_NOT_PAID = 7;
     /** News items per page of the info list. */
     static final int INFO_PAGE = 3;
 
@@ -38,19 +41,13 @@ final class ClientRoutes {
     private final Map<String, String[]> users = new LinkedHashMap<>();
     /** {owner, userFlag, time, detail} */
     private final List<String[]> feedback = new ArrayList<>();
-    /** {user, priceid, otc, state} */
-    private final List<String[]> orders = new ArrayList<>();
     private int nextUserCode = 1001;
     private int otcSeq = 0;
 
     private ClientRoutes() {
-        try {
-            for (String[] u : rows("users.txt")) {
-                users.put(u[0], new String[] {u[1], u[2]});
-                nextUserCode = Math.max(nextUserCode, Integer.parseInt(u[2]) + 1);
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        for (String[] u : rows("users.txt")) {
+            users.put(u[0], new String[] {u[1], u[2]});
+            nextUserCode = Math.max(nextUserCode, Integer.parseInt(u[2]) + 1);
         }
     }
 
@@ -75,7 +72,7 @@ final class ClientRoutes {
                 "appId", "appName", "appImg", "appVer", "appSize", "appDate", "appReq", "appUrl", "appDesc")));
         s.route("/nba/pay!channel.action", r::payChannels);
         s.route("/nba/pay!cards.action", ClientRoutes::payCards);
-        s.route("/nba/pay!pay", r::payOrder);
+        s.route("/nba/pay!pay", ClientRoutes::payOrder);
         s.route("/portal/clt/info/index.jsp", ClientRoutes::infoList);
         s.route("/portal/clt/info/detail.jsp", ClientRoutes::infoDetail);
         s.route("/key/getkey.php", ClientRoutes::cmccKey);
@@ -201,24 +198,28 @@ final class ClientRoutes {
         c.xml(ok(""));
     }
 
+    /**
+     * The play URL of free content (package "0"). A package's content plays only with paid days,
+     * which no user has (authen answers 0), so it gets none.
+     */
     private void play(StubServer.Call c) throws IOException {
         String action = c.param("action");
         String id = c.param("videoid");
-        boolean found = false;
+        String pkg = null;
         if ("Vod".equals(action)) {
             for (String[] v : rows("videos.txt")) {
-                found |= v[6].equals(id) && "Video".equals(v[1]);
+                pkg = v[6].equals(id) && "Video".equals(v[1]) ? v[7] : pkg;
             }
             for (String[] b : rows("banners.txt")) {
-                found |= b[2].equals(id) && "Video".equals(b[3]);
+                pkg = b[2].equals(id) && "Video".equals(b[3]) ? b[4] : pkg;
             }
         } else if ("Live".equals(action) || "Replay".equals(action)) {
             for (String[] m : rows("matches.txt")) {
-                found |= m[0].equals(id) && ("Live".equals(action) ? "0".equals(m[3]) : "3".equals(m[3]));
+                pkg = m[0].equals(id) && ("Live".equals(action) ? "0".equals(m[3]) : "3".equals(m[3])) ? m[5] : pkg;
             }
         }
-        c.xml(found ? ok(tag("playUrl", String.format(init.getProperty("playurl"), action.toLowerCase(), id)))
-                : error(ERR_NO_CONTENT));
+        c.xml(pkg == null ? error(ERR_NO_CONTENT) : !pkg.equals("0") ? error(ERR_NOT_PAID)
+                : ok(tag("playUrl", String.format(init.getProperty("playurl"), action.toLowerCase(), id))));
     }
 
     /** Livelist: live, coming and ended matches; Replaylist: replays; both of the asked category. */
@@ -250,11 +251,10 @@ final class ClientRoutes {
         c.xml(list("item", cards, "name", "priceid", "price", "day", "plus", "intro1"));
     }
 
-    /** The SMS order is recorded as sent (state 3); no days are granted here. */
-    private synchronized void payOrder(StubServer.Call c) throws IOException {
+    /** The SMS order of a known card is taken as sent; no days are granted here. */
+    private static void payOrder(StubServer.Call c) throws IOException {
         for (String[] card : rows("cards.txt")) {
             if (card[2].equals(c.param("priceid"))) {
-                orders.add(new String[] {c.param("user"), card[2], c.param("otc"), c.param("state")});
                 c.xml(ok(""));
                 return;
             }
@@ -319,12 +319,8 @@ final class ClientRoutes {
         return "<response><errorCode>" + code + "</errorCode></response>";
     }
 
-    private static String tag(String name, String value) {
-        return "<" + name + ">" + StubServer.esc(value) + "</" + name + ">";
-    }
-
     /** One element per row, its children named by the columns in order. */
-    private static String list(String element, List<String[]> rows, String... columns) {
+    static String list(String element, List<String[]> rows, String... columns) {
         StringBuilder sb = new StringBuilder("<response>");
         for (String[] row : rows) {
             sb.append('<').append(element).append('>');
@@ -348,15 +344,8 @@ final class ClientRoutes {
         return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n") + "\"";
     }
 
-    /** The rows of a '|'-separated data file, comments (#) left out. */
-    static List<String[]> rows(String name) throws IOException {
-        List<String[]> rows = new ArrayList<>();
-        for (String line : Files.readAllLines(new File(StubServer.DATA, "client/" + name).toPath(), StandardCharsets.UTF_8)) {
-            if (!line.isEmpty() && !line.startsWith("#")) {
-                rows.add(line.split("\\|", -1));
-            }
-        }
-        return rows;
+    private static List<String[]> rows(String name) {
+        return StubServer.rows("client/" + name);
     }
 
     private static Properties props(String name) {

@@ -21,10 +21,6 @@ import com.lanvezo.iptv.plugin.aidl.PlayData;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -38,16 +34,15 @@ public final class PlayDataService extends IPlayDataService.Stub {
     /** Codes of paid items that count as ordered; only test code adds to it. */
     public static final Set<String> ORDERED = ConcurrentHashMap.newKeySet();
 
-    /** What the players handed back: "code@episode:position/duration" and access log texts. */
+    /** Where the players stopped: "code@episode:position/duration". */
     public final List<String> history = Collections.synchronizedList(new ArrayList<String>());
-    public final List<String> accessLogs = Collections.synchronizedList(new ArrayList<String>());
 
     private IPlayDataObserver mObserver;
     private List<String[]> mClips;
     private int mIndex;
 
     /** The service as the plug-in app declares it: its own package, an intent filter for ACTION. */
-    public static final ComponentName COMPONENT = new ComponentName("com.lanvezo.iptv.plugin", ACTION);
+    private static final ComponentName COMPONENT = new ComponentName("com.lanvezo.iptv.plugin", ACTION);
 
     /** Registers a new stand-in as the installed plug-in app's service for the action, and hands it to binds. */
     public static PlayDataService install(Application app) {
@@ -62,18 +57,7 @@ public final class PlayDataService extends IPlayDataService.Stub {
 
     /** The data set's rows: code, category, name, free or paid, seconds, play URLs. */
     static List<String[]> items() {
-        try {
-            List<String[]> items = new ArrayList<>();
-            for (String line : Files.readAllLines(new File(StubServer.DATA, "player/playdata.txt").toPath(),
-                    StandardCharsets.UTF_8)) {
-                if (!line.isEmpty() && !line.startsWith("#")) {
-                    items.add(line.split("\\|"));
-                }
-            }
-            return items;
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return StubServer.rows("player/playdata.txt");
     }
 
     static String[] find(String code) {
@@ -83,6 +67,11 @@ public final class PlayDataService extends IPlayDataService.Stub {
             }
         }
         return null;
+    }
+
+    /** Free items play; a paid one only once test code has put it in ORDERED. */
+    static boolean playable(String[] item) {
+        return !"paid".equals(item[3]) || ORDERED.contains(item[0]);
     }
 
     /** An item's clips as rows of item code, clip code, name and URL: a news category's items, or one item's episodes. */
@@ -116,7 +105,7 @@ public final class PlayDataService extends IPlayDataService.Stub {
         mIndex = Math.max(0, Math.min(epsIndex, mClips.size() - 1));
         PlayData data = getData();
         mObserver.didGetItemDetail(true, data.GetCode(), data.GetName());
-        if ("paid".equals(item[3]) && !ORDERED.contains(itemCode)) {
+        if (!playable(item)) {
             mObserver.didAuth(NOT_ORDERED, data.getClipCode(), itemCode);
             return;
         }
@@ -154,7 +143,7 @@ public final class PlayDataService extends IPlayDataService.Stub {
 
     @Override
     public void uploadAccessLog(String log, String videoCode, long startCollectTime) {
-        accessLogs.add(videoCode + " " + log);
+        // the plug-in app sends it on to its log server, which is not rebuilt
     }
 
     @Override
@@ -165,7 +154,6 @@ public final class PlayDataService extends IPlayDataService.Stub {
                 titles.add(item[2]);
             }
         }
-        int from = Math.min(titles.size(), Math.max(0, (page - 1) * pageSize));
-        return new ArrayList<>(titles.subList(from, Math.min(titles.size(), from + pageSize)));
+        return new ArrayList<>(StubServer.page(titles, page, pageSize));
     }
 }
