@@ -1,5 +1,6 @@
 package vellelix.code.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
@@ -18,14 +22,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.lanvezo.client.view.CustomGallery;
 import com.lanvezo.player.VPlayer;
+
+import stubserver.StubServer;
 
 import vellelix.code.R;
 import vellelix.code.kernel.DbMng;
@@ -56,10 +68,53 @@ public class OldScreensTest extends OldScreens {
         leader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        Intent home = next(open(ViewLoading.class, null));
+        // the next start of the same version shows the server's splash ad (a tap opens its page), then home
+        ViewLoading splash = open(ViewLoading.class, null);
+        ImageView ad = splash.findViewById(R.id.imageView1);
+        settle(() -> ad.getBackground() instanceof BitmapDrawable);
+        // the served image (Robolectric decodes a stream's size, not its pixels)
+        Bitmap shown = ((BitmapDrawable) ad.getBackground()).getBitmap();
+        Bitmap served = BitmapFactory.decodeFile(new File(StubServer.DATA, "client/img/splash.png").getPath());
+        assertEquals(served.getWidth() + "x" + served.getHeight(), shown.getWidth() + "x" + shown.getHeight());
+        ad.performClick();
+        Intent page = next(splash);
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("http://www.example/ad/index.html", page.getDataString());
+        Intent home = next(splash);
         assertEquals(ViewVedios.class.getName(), home.getComponent().getClassName());
         assertEquals("1", home.getStringExtra("feedback"));
         assertEquals("1", Manager._GetObject().m_datas._isSysPlayer);
+    }
+
+    /** Starts as an install of the given version (the init request carries it). */
+    static ViewLoading bootAs(String version) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = version;
+        Manager._GetObject().inIt(RuntimeEnvironment.getApplication());
+        return open(ViewLoading.class, null);
+    }
+
+    @Test
+    public void newerVersionAsksToUpdateThenDownloadsWithProgressAndInstalls() throws Exception {
+        // below the server's minimum the update cannot be put off
+        int before = shown();
+        bootAs("0.8.0");
+        AlertDialog forced = dialogAfter(before);
+        assertEquals("1.0.0: live and replay schedule, news", text(forced));
+        assertEquals(View.GONE, forced.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+
+        before = shown();
+        ViewLoading boot = bootAs("0.9.0");
+        AlertDialog update = dialogAfter(before);
+        assertEquals(View.VISIBLE, update.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        ok(update);
+        assertEquals("正在下载安装包...", ((TextView) boot.findViewById(R.id.ID_TXT_INFO)).getText().toString());
+        Intent install = next(boot);
+        assertEquals(100, ((ProgressBar) boot.findViewById(R.id.ID_PROGRESS)).getProgress());
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(Files.readAllBytes(new File(StubServer.DATA, "client/upgrade/lanvezo-1.0.0.apk").toPath()),
+                Files.readAllBytes(new File(install.getData().getPath()).toPath()));
     }
 
     ViewVedios home() throws InterruptedException {
