@@ -1,7 +1,9 @@
 /*
  * Stand-in for the play-data plug-in service of the IPTV client app, another app's service that
  * the players bind by action com.lanvezo.iptv.plugin.service.PlayDataService. Tests and the start
- * register it with Robolectric as that app's service for the action (install). It answers from
+ * register it with Robolectric as that app's service for the action (install), behind a binder that,
+ * as one from another process, has no local interface: calls go through the AIDL Proxy and
+ * transact, and its callbacks reach the app's observer the same way. It answers from
  * stubs/server/data/player/playdata.txt: item details, play URLs of an item's clips or of a news
  * category's items, news titles by page. Items marked paid answer "not ordered" unless test code
  * has put their code in ORDERED.
@@ -12,6 +14,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.lanvezo.iptv.plugin.aidl.IPlayDataObserver;
@@ -51,8 +56,22 @@ public final class PlayDataService extends IPlayDataService.Stub {
         packages.addServiceIfNotPresent(COMPONENT);
         packages.addIntentFilterForService(COMPONENT, new IntentFilter(ACTION));
         Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(ACTION).setComponent(COMPONENT),
-                COMPONENT, service);
+                COMPONENT, new Remote(service));
         return service;
+    }
+
+    /** A binder of another process as this one sees it: no local interface, each call goes on to target's transact. */
+    private static final class Remote extends Binder {
+        private final IBinder mTarget;
+
+        Remote(IBinder target) {
+            mTarget = target;
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            return mTarget.transact(code, data, reply, flags);
+        }
     }
 
     /** The data set's rows: code, category, name, free or paid, seconds, play URLs. */
@@ -91,7 +110,7 @@ public final class PlayDataService extends IPlayDataService.Stub {
 
     @Override
     public void registerObserver(IPlayDataObserver observer) {
-        mObserver = observer;
+        mObserver = IPlayDataObserver.Stub.asInterface(new Remote(observer.asBinder()));
     }
 
     @Override
