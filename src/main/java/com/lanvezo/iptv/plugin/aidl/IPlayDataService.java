@@ -46,6 +46,17 @@ public interface IPlayDataService extends IInterface {
 			attachInterface(this, DESCRIPTOR);
 		}
 
+		/** A PlayData or null, in the form every Android version reads (a presence flag, then the fields). */
+		static void writePlayData(Parcel parcel, PlayData playData, int flags) {
+			parcel.writeInt(playData == null ? 0 : 1);
+			if (playData != null)
+				playData.writeToParcel(parcel, flags);
+		}
+
+		static PlayData readPlayData(Parcel parcel) {
+			return parcel.readInt() != 0 ? PlayData.CREATOR.createFromParcel(parcel) : null;
+		}
+
 		/** The service itself behind a binder of this process, else a Proxy to another process's. */
 		public static IPlayDataService asInterface(IBinder obj) {
 			if (obj == null)
@@ -78,7 +89,7 @@ public interface IPlayDataService extends IInterface {
 			case TRANSACTION_getData:
 				PlayData result = getData();
 				reply.writeNoException();
-				reply.writeTypedObject(result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+				writePlayData(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				break;
 			case TRANSACTION_getUrl:
 				String url = getUrl(data.readInt());
@@ -86,7 +97,7 @@ public interface IPlayDataService extends IInterface {
 				reply.writeString(url);
 				break;
 			case TRANSACTION_OnPlayCancel:
-				OnPlayCancel(data.readString(), data.readInt(), data.readInt(), data.readInt(), data.readTypedObject(PlayData.CREATOR));
+				OnPlayCancel(data.readString(), data.readInt(), data.readInt(), data.readInt(), readPlayData(data));
 				reply.writeNoException();
 				break;
 			case TRANSACTION_uploadAccessLog:
@@ -158,7 +169,7 @@ public interface IPlayDataService extends IInterface {
 					data.writeInterfaceToken(DESCRIPTOR);
 					mRemote.transact(TRANSACTION_getData, data, reply, 0);
 					reply.readException();
-					return reply.readTypedObject(PlayData.CREATOR);
+					return readPlayData(reply);
 				} finally {
 					reply.recycle();
 					data.recycle();
@@ -191,7 +202,7 @@ public interface IPlayDataService extends IInterface {
 					data.writeInt(epsIndex);
 					data.writeInt(position);
 					data.writeInt(duration);
-					data.writeTypedObject(playData, 0);
+					writePlayData(data, playData, 0);
 					mRemote.transact(TRANSACTION_OnPlayCancel, data, reply, 0);
 					reply.readException();
 				} finally {
