@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +42,7 @@ public class BootTest extends Screens {
 
 		waitFor("install started", () -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals("download progress", 100, ((ProgressBar) main.findViewById(R.id.ID_PROGRESS)).getProgress());
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(Files.readAllBytes(new File(StubServer.DATA, "client/upgrade/lanvezo-1.0.0.apk").toPath()),
