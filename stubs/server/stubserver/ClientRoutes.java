@@ -199,8 +199,8 @@ final class ClientRoutes {
     }
 
     /**
-     * The play URL of free content (package "0"). A package's content plays only with paid days,
-     * which no user has (authen answers 0), so it gets none.
+     * The play URL of free content (package "0"), the older screens' videos among it. A package's
+     * content plays only with paid days, which no user has (authen answers 0), so it gets none.
      */
     private void play(StubServer.Call c) throws IOException {
         String action = c.param("action");
@@ -212,6 +212,9 @@ final class ClientRoutes {
             }
             for (String[] b : rows("banners.txt")) {
                 pkg = b[2].equals(id) && "Video".equals(b[3]) ? b[4] : pkg;
+            }
+            for (String[] v : OldRoutes.videos(null, null)) {
+                pkg = v[0].equals(id) ? v[5] : pkg;
             }
         } else if ("Live".equals(action) || "Replay".equals(action)) {
             for (String[] m : rows("matches.txt")) {

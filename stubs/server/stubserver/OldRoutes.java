@@ -147,6 +147,8 @@ final class OldRoutes {
                     continue;
                 }
                 List<String[]> list = videos(channels.get(i)[0], null);
+                // the screens play these direct URLs with no pay check: free videos only
+                list.removeIf(v -> !"0".equals(v[5]));
                 StringBuilder next = new StringBuilder();
                 if (more) {
                     list = page(list, call.intParam("pageno", 1), PAGE, next,

@@ -1776,6 +1776,7 @@ class MsgParse
 	        	 * t_len;时长
 	        	 * vod_uri:视频Uri
 	        	 */
+	        	bundle.putString("next_page", "");	// no nexturl: the last page
 	        	int nBundle = 0;
 	        	while(XmlPullParser.END_DOCUMENT != eventType) 
 	        	{

@@ -28,6 +28,7 @@ import android.view.Display;
 import vellelix.code.R;
 
 import com.baidu.mobstat.StatActivity;
+import com.lanvezo.client.main.MainApplication;
 
 // 所有首页基类
 public abstract class BroadcastActivity extends StatActivity
@@ -56,6 +57,8 @@ public abstract class BroadcastActivity extends StatActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
+		// One registry with the client's screens (BaseActivity): the process ends after its last screen
+		MainApplication.getInstance().addComponent(this);
 		super.onCreate(savedInstanceState);
 		
 		// 注册广播消息接收
@@ -124,6 +127,7 @@ public abstract class BroadcastActivity extends StatActivity
 		unregisterReceiver(m_hBroadcastRcv);
 		
 		Log.i("MY_LOG_INFO", "BroadcastActivity.onDestroy():" + this);
+		MainApplication.getInstance().deleteComponent(this);
 	}
 	
 	// 函数定义

@@ -165,9 +165,8 @@ public class ViewRace extends BroadcastActivity implements View.OnClickListener,
 		// The comma fields are: 0 and 1 are 1-based team numbers, 2 is the status, and 3 is the
 		// time. Fields 4 and 5 are the scores and are read only when the status is not "未赛".
 		String []arrDatas = bdItem.getString("info").split(",");
-		// This converts to a 0-based index, so team "3" uses drawable logo_2 and SHORT_NAME[2].
-		int nTeam_1 = Integer.parseInt(arrDatas[0]) - 1;
-		int nTeam_2 = Integer.parseInt(arrDatas[1]) - 1;
+		int nTeam_1 = Integer.parseInt(arrDatas[0]);
+		int nTeam_2 = Integer.parseInt(arrDatas[1]);
 		int nTmp;
 		
 		ImageView img = (ImageView)convertView.findViewById(R.id.ID_IMG_TEAM_1);

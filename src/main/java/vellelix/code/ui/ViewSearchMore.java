@@ -311,9 +311,9 @@ public class ViewSearchMore extends BroadcastActivity implements View.OnClickLis
 			String packageId =bdItem.getString("packageId");
 			String channelId =bdItem.getString("channelId");
 			Message msg;
-            // Rows with a packageId go through the 1051 user-code check; rows without one go
+            // Rows with a packageId other than "0" go through the 1051 user-code check; free rows go
             // straight to playback (1060).
-            if(packageId != null)
+            if(packageId != null && !packageId.equals("0"))
             {
             	msg = m_hMsgHandle.obtainMessage(1051);	
             }
@@ -374,12 +374,7 @@ public class ViewSearchMore extends BroadcastActivity implements View.OnClickLis
 					final TextView txt = ((TextView)viewItem.findViewById(R.id.ID_TXT_TITLE));
 					txt.setText(bdItem.getString("info"));	
 					final TextView txt1= (TextView)viewItem.findViewById(R.id.ID_TXT_TIME);
-					temp=bdItem.getString("date");
-				
-				    if(temp!=null)
-					{
-						txt1.append(temp);
-					}	
+					txt1.setText(bdItem.getString("date"));
 					txt1.append("\t");
 					temp=bdItem.getString("time_len");
 					if(temp!=null)

@@ -964,8 +964,7 @@ public class ViewVedios extends BroadcastActivity
 			txt = (TextView)viewItem.findViewById(R.id.ID_TXT_TITLE);
 			txt.setText(bdItem.getString("info"));
 			txt = (TextView)viewItem.findViewById(R.id.ID_TXT_TIME);
-			temp = bdItem.getString("date");
-			if(null != temp) txt.append(temp);
+			txt.setText(bdItem.getString("date"));
 			txt.append("\t");
 			temp = bdItem.getString("time_len");
 			if(null != temp) txt.append(temp);
@@ -1213,9 +1212,8 @@ public class ViewVedios extends BroadcastActivity
 		    	String  packageId = bundle2.getString("packageId");
 		    	String  channelId = bundle2.getString("channelId");
 		    	Message msg ;
-		    	// Unlike the tab rows in onClick, any non-null packageId, even "0", goes through
-		    	// the user check 1051.
-		    	if(packageId!=null){
+		    	// As the tab rows in onClick: a packageId other than "0" goes through the user check 1051.
+		    	if(packageId!=null && !packageId.equals("0")){
 		    		msg = m_hMsgHandle.obtainMessage(1051);
 		    	}else{
 		    		msg = m_hMsgHandle.obtainMessage(1060);
@@ -1242,7 +1240,7 @@ public class ViewVedios extends BroadcastActivity
 			
 			Message msg;
 			if(type.equals("Video")){				//点视频广告图
-				if(packageId!=null){
+				if(packageId!=null && !packageId.equals("0")){
 					msg = m_hMsgHandle.obtainMessage(1051);
 				}else{
 					msg = m_hMsgHandle.obtainMessage(1060);
@@ -1254,7 +1252,7 @@ public class ViewVedios extends BroadcastActivity
 				if(channelId!=null)bundle2.putString("channelId",  channelId);
 		    	Manager._GetObject().pushData(msg);
 			}else if(type.equals("Live")){			//点正在直播广告图
-				if(packageId!=null){
+				if(packageId!=null && !packageId.equals("0")){
 					msg = m_hMsgHandle.obtainMessage(1051);
 				}else{
 					msg = m_hMsgHandle.obtainMessage(1060);
@@ -1266,7 +1264,7 @@ public class ViewVedios extends BroadcastActivity
 				if(channelId!=null)bundle2.putString("channelId",  channelId);
 		    	Manager._GetObject().pushData(msg);
 			}else if(type.equals("Replay")){			//点回放广告图
-				if(packageId!=null){
+				if(packageId!=null && !packageId.equals("0")){
 					msg = m_hMsgHandle.obtainMessage(1051);
 				}else{
 					msg = m_hMsgHandle.obtainMessage(1060);

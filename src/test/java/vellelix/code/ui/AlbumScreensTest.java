@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -18,7 +17,11 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import com.lanvezo.client.main.DeviceMainApplication;
 import com.lanvezo.player.SysPlayer;
 
 import vellelix.code.R;
@@ -59,8 +62,11 @@ public class AlbumScreensTest extends OldScreens {
         Intent play = shadowOf(pictures).getNextStartedActivity();
         assertEquals(SysPlayer.class.getName(), play.getComponent().getClassName());
         assertEquals("http://media.sportsvod.example/old/vod/a402.m3u8", play.getStringExtra("url"));
-        Activity player = open(SysPlayer.class, play);
-        assertFalse(player.isFinishing());
+        ActivityController<SysPlayer> player = Robolectric.buildActivity(SysPlayer.class, play).setup();
+        assertFalse(player.get().isFinishing());
+        // leaving the player returns to the pictures: the process goes on
+        player.pause().stop().destroy();
+        assertFalse(((DeviceMainApplication) RuntimeEnvironment.getApplication()).exited);
 
         pictures.findViewById(R.id.ID_BTN_RETURN).performClick();
         shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, shadowOf(pictures).getResultCode(),
@@ -72,8 +78,8 @@ public class AlbumScreensTest extends OldScreens {
 
     @Test
     public void hlsPlayerPlaysTheClipThroughItsPlayerView() throws Exception {
-        stubserver.PlayDataService.install(org.robolectric.RuntimeEnvironment.getApplication());
-        org.robolectric.android.controller.ActivityController<HlsPlayer> controller = org.robolectric.Robolectric.buildActivity(
+        stubserver.PlayDataService.install(RuntimeEnvironment.getApplication());
+        ActivityController<HlsPlayer> controller = Robolectric.buildActivity(
                 HlsPlayer.class, new Intent().putExtra("url", "http://media.sportsvod.example/old/vod/a402.m3u8")).setup();
         HlsPlayer player = controller.get();
         assertTrue(player.findViewById(R.id.vplayer) instanceof com.lanvezo.player.videoview.VPlayerView);

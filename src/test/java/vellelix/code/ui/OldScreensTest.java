@@ -3,6 +3,7 @@ package vellelix.code.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.lanvezo.client.view.CustomGallery;
+import com.lanvezo.player.SysPlayer;
 import com.lanvezo.player.VPlayer;
 
 import stubserver.StubServer;
@@ -143,6 +145,15 @@ public class OldScreensTest extends OldScreens {
         tapRow(list, 5);
         settle(() -> list.getAdapter().getCount() == 11);
         assertEquals("2006", ((Bundle) list.getAdapter().getItem(5)).getString("contentId"));
+        assertDateOnceOnARecycledRow(list);
+    }
+
+    /** A row bound again into a view that showed another row shows its own date and length once. */
+    static void assertDateOnceOnARecycledRow(ListView list) {
+        View recycled = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        Bundle item = (Bundle) list.getAdapter().getItem(1);
+        assertEquals(item.getString("date") + "\t" + item.getString("time_len"),
+                ((TextView) recycled.findViewById(R.id.ID_TXT_TIME)).getText().toString());
     }
 
     @Test
@@ -165,11 +176,18 @@ public class OldScreensTest extends OldScreens {
         Intent play = next(home);
         assertEquals(VPlayer.class.getName(), play.getComponent().getClassName());
         assertEquals("http://media.example/vod/v101.m3u8", play.getStringExtra("play_url"));
+        // a free banner and a free channel row play with no login too
+        pause();
+        ((CustomGallery) home.findViewById(R.id.ID_GALLERY)).performItemClick(null, 1, 1);
+        assertEquals("http://media.example/vod/v102.m3u8", next(home).getStringExtra("play_url"));
 
         pause();
         home.findViewById(0x10 + 1).performClick();
         ListView list = home.findViewById(R.id.ID_LIST);
         settle(() -> list.getAdapter().getCount() == 6);
+        pause();
+        tapRow(list, 0);
+        assertEquals("http://media.example/vod/2001.m3u8", next(home).getStringExtra("play_url"));
         pause();
         tapRow(list, 1);
         Intent login = next(home);
@@ -188,6 +206,7 @@ public class OldScreensTest extends OldScreens {
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(2, choices.getAdapter().getCount());
         assertEquals("短信支付", choices.getAdapter().getItem(0));
+        assertNull(shadowOf(home).peekNextStartedActivity());
     }
 
     @Test
@@ -248,6 +267,21 @@ public class OldScreensTest extends OldScreens {
         tapRow(list, 5);
         settle(() -> list.getAdapter().getCount() == 6 && list.getAdapter().getItemViewType(5) == 0);
         assertEquals("2012", ((Bundle) list.getAdapter().getItem(5)).getString("contentId"));
+        assertDateOnceOnARecycledRow(list);
+
+        // a free result plays; a paid one asks to log in, then to buy
+        pause();
+        tapRow(list, 0);
+        Intent play = next(results);
+        assertEquals(SysPlayer.class.getName(), play.getComponent().getClassName());
+        assertEquals("http://media.example/vod/2001.m3u8", play.getStringExtra("url"));
+        pause();
+        tapRow(list, 1);
+        assertEquals(ViewLogin.class.getName(), next(results).getComponent().getClassName());
+        logIn("fan@example.com", "goal2024");
+        pause();
+        tapRow(list, 1);
+        assertEquals(ViewBuyCard.class.getName(), next(results).getComponent().getClassName());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package vellelix.code.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.lanvezo.player.Player4Activity;
 
@@ -37,6 +40,8 @@ public class VodScreensTest extends OldScreens {
         settle(() -> rows(vod) > 0);
         assertEquals("精彩集锦", item(vod, 0).getString("name"));
         assertEquals("湖人vs凯尔特人 全场集锦", item(vod, 1).getString("name"));
+        // the list plays its URLs unchecked: the paid 2002 is not offered
+        assertEquals("雷霆vs马刺 末节逆转", item(vod, 2).getString("name"));
         tapRow(vod, R.id.ID_LIST, 1).run();
         Player4Activity player = follow(vod, Player4Activity.class);
         assertEquals("http://media.sportsvod.example/old/vod/2001.mp4",
@@ -49,6 +54,9 @@ public class VodScreensTest extends OldScreens {
         View moreRow = row(more, firstPage - 1);
         ((ListView) more.findViewById(R.id.ID_LIST)).performItemClick(moreRow, firstPage - 1, firstPage - 1);
         settle(() -> rows(more) > firstPage);
+        // the last page: its rows, no "more" row, and the progress box closed
+        assertEquals(8, rows(more));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         ((ListView) more.findViewById(R.id.ID_LIST)).performItemClick(row(more, firstPage - 1), firstPage - 1, firstPage - 1);
         assertEquals(item(more, firstPage - 1).getString("vod_uri"), shadowOf(more).getNextStartedActivity().getStringExtra("url"));
     }
@@ -65,6 +73,9 @@ public class VodScreensTest extends OldScreens {
         assertEquals(day.format(today.getTime()), date.getText().toString());
         assertEquals(2, rows(race));
         assertEquals("未赛", ((TextView) row(race, 1).findViewById(R.id.ID_TXT_SCORE)).getText().toString());
+        // the data's "4,1": both teams named, both logos shown
+        assertEquals("尼克斯:网队", ((TextView) row(race, 1).findViewById(R.id.ID_TXT_TEAM)).getText().toString());
+        assertNotNull(row(race, 1).findViewById(R.id.ID_IMG_TEAM_2).getBackground());
 
         race.findViewById(R.id.BTN_LAST_DAY).performClick();
         today.add(Calendar.DAY_OF_MONTH, -1);
