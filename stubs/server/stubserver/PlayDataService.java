@@ -142,7 +142,8 @@ public final class PlayDataService extends IPlayDataService.Stub {
         data.setClipCode(clip[1]);
         data.setName(clip[2]);
         data.setEpsCount(mClips.size());
-        data.setEpisodeIndex(mIndex);
+        // the episode's number as the player shows it (its index counts from 0)
+        data.setEpisodeIndex(mIndex + 1);
         return data;
     }
 

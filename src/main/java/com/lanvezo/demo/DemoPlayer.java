@@ -135,6 +135,8 @@ public class DemoPlayer extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		m_ctrl.stop();
+		// the engine's Stopped report may reach another player's screen first
+		m_HeartBeat.cancel(true);
 		this.unbindPlayDataService();
 	}
 

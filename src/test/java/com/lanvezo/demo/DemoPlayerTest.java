@@ -3,6 +3,7 @@ package com.lanvezo.demo;
 import static com.lanvezo.client.main.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Button;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.videolan.vlc.LibVLC;
 
 import vellelix.code.R;
@@ -20,7 +22,8 @@ import vellelix.code.R;
 public class DemoPlayerTest {
     @Test
     public void theBenchButtonsPreparePausePlayAndStop() throws Exception {
-        DemoPlayer demo = Robolectric.setupActivity(DemoPlayer.class);
+        ActivityController<DemoPlayer> screen = Robolectric.buildActivity(DemoPlayer.class).setup();
+        DemoPlayer demo = screen.get();
         IVPlayerControl player = demo.findViewById(R.id.vplayer);
         Button prepare = demo.findViewById(R.id.vplay_btn);
         Button stop = demo.findViewById(R.id.vplay_btn1);
@@ -40,5 +43,19 @@ public class DemoPlayerTest {
         waitFor("stopped", () -> stop.getVisibility() == View.INVISIBLE);
         assertEquals("play", stop.getText().toString());
         assertEquals(IVPlayerControl.STOP, player.getStatus());
+
+        // left while playing, with the next player screen made first (the engine's Stopped report
+        // goes to it): the heartbeat ends all the same, and later tasks run
+        prepare.performClick();
+        waitFor("playing again", () -> player.getStatus() == IVPlayerControl.PLAY);
+        Robolectric.setupActivity(DemoPlayer.class);
+        screen.pause().stop().destroy();
+        AsyncTask<Void, Void, Void> next = new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                return null;
+            }
+        }.execute();
+        waitFor("the next task ran", () -> next.getStatus() == AsyncTask.Status.FINISHED);
     }
 }

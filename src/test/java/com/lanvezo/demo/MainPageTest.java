@@ -1,9 +1,11 @@
 package com.lanvezo.demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.lanvezo.player.VPlayer;
 import com.lanvezo.player.VPlayerTest;
@@ -24,8 +26,9 @@ public class MainPageTest {
         MainPage page = Robolectric.setupActivity(MainPage.class);
         page.findViewById(R.id.btn_start).performClick();
         Intent intent = shadowOf(page).getNextStartedActivity();
-        assertEquals(VPlayer.class.getName(),
-                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+        assertEquals(VPlayer.class.getName(), target.name);
+        assertTrue("started by action: exported, as a device requires", target.exported);
 
         VPlayer player = VPlayerTest.start(VPlayer.class, intent);
         assertEquals(intent.getStringExtra("play_url"), ((VLCView) player.findViewById(R.id.vlc)).getUrl());

@@ -1,6 +1,7 @@
 package com.lanvezo.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ public class APlayerTest extends Screens {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
         assertEquals(APlayer.class.getName(), target.activityInfo.name);
+        assertTrue("started by action: exported, as a device requires", target.activityInfo.exported);
 
         APlayer player = VPlayerTest.start(APlayer.class, intent);
         ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.player_video));

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.lanvezo.player.vlc.VLCView;
 
@@ -43,6 +44,8 @@ public class BasePlayerTest {
         VLCView vlc = player.findViewById(R.id.vlc);
         assertEquals("http://cdn.example/hls/ser2001_2/index.m3u8", vlc.getUrl());
         assertEquals(BasePlayer.TYPE_EPISODE, player.getType());
+        TextView title = player.findViewById(R.id.player_overlay_appbar_progname);
+        assertEquals("足球之夜[第2集]", title.getText().toString());
 
         // the last episode's end plays the next one
         vlc.reportCompletion();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.HeaderViewListAdapter;
@@ -84,6 +85,9 @@ public class AlbumScreensTest extends OldScreens {
         HlsPlayer player = controller.get();
         assertTrue(player.findViewById(R.id.vplayer) instanceof com.lanvezo.player.videoview.VPlayerView);
         assertFalse(player.isFinishing());
+        // the engine's frame-size report resizes the view in its frame
+        ((com.lanvezo.player.videoview.VPlayerView) player.findViewById(R.id.vplayer)).setSurfaceSize(640, 360);
+        shadowOf(Looper.getMainLooper()).idle();
         // leaving stops the player and its heartbeat (an endless AsyncTask)
         controller.pause().stop().destroy();
     }

@@ -133,6 +133,9 @@ public class OldScreensTest extends OldScreens {
         assertEquals("精彩集锦", ((Button) tabs.getChildAt(1)).getText().toString());
         CustomGallery gallery = home.findViewById(R.id.ID_GALLERY);
         assertEquals(3, ((GalleryAdapter) gallery.getAdapter()).getRealSize());
+        int shown = gallery.getSelectedItemPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertEquals(shown + 1, gallery.getSelectedItemPosition());
         View firstRow = home.findViewById(0xD8).findViewById(R.id.ID_IMG);
         Drawable placeholder = firstRow.getBackground();
         settle(() -> firstRow.getBackground() != placeholder);

@@ -2,7 +2,6 @@ package com.lanvezo.client.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.widget.Gallery;
 
 /**
@@ -14,8 +13,9 @@ public class CustomGallery extends Gallery {
 
 	private Runnable m_Slide = new Runnable() {
 		public void run() {
+			// each banner is as wide as the gallery: move the selection itself, wrapping at the end
 			if (getCount() > 1)
-				onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+				setSelection((getSelectedItemPosition() + 1) % getCount(), true);
 			postDelayed(this, SLIDE_DELAY);
 		}
 	};

@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvezo.player.VPlayerNewActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 
@@ -31,6 +34,12 @@ public class VodTest extends Screens {
 	public void listItemPlaysAfterTheMobileNetworkWarning() throws Exception {
 		VideoActivity vod = loaded();
 		assertEquals("曼联 2:1 利物浦 全场回放\n●○○", ((TextView) vod.findViewById(R.id.ID_TXT_INFO)).getText().toString());
+		// the banners move on by themselves
+		Gallery gallery = (Gallery) vod.findViewById(R.id.ID_GALLERY);
+		int shown = gallery.getSelectedItemPosition();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(shown + 1, gallery.getSelectedItemPosition());
+		assertEquals("本周最佳进球\n○●○", ((TextView) vod.findViewById(R.id.ID_TXT_INFO)).getText().toString());
 		clickItem((ListView) vod.findViewById(R.id.listview), 2 + 2);
 		AlertDialog warning = waitForAlert("亲爱的用户，您当前的网络连接为3G/2G，运营商将按其规则收取相应的费用，建议使用wifi观看百视通英超的相关节目！");
 		press(warning, DialogInterface.BUTTON_POSITIVE);
