@@ -70,7 +70,7 @@ public class BctiService {
 				}
 				
 				 
-				byte[] content = out.toString().getBytes();
+				byte[] content = ((ByteArrayOutputStream) out).toByteArray();
 				byte[] perfectContent = filterBOM(content);
 
 				ok = aReq.parse(perfectContent);
@@ -80,6 +80,8 @@ public class BctiService {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}
 		return ok;
