@@ -147,7 +147,7 @@ public class ReqAuth extends ReqBase {
 			}
 		}
 		
-		return  false;	
+		return  true;	
 	}
 	
 	
