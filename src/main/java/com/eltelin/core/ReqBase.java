@@ -469,7 +469,7 @@ public class ReqBase {
         MessageDigest md;
         md = MessageDigest.getInstance("SHA-1");
         byte[] sha1hash;
-        md.update(text.getBytes(), 0, text.length());
+        md.update(text.getBytes());
         sha1hash = md.digest();
         return convertToHex(sha1hash);
     }
