@@ -139,6 +139,9 @@ public class ReqQueryFilter
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return null;
