@@ -36,7 +36,7 @@ public class ReqQueryFilterPrograms extends ReqBase
         parameters.putString("Year", String.valueOf(Year));
         parameters.putString("Order", String.valueOf(Order));
         parameters.putString("PageIndex", String.valueOf(PageIndex));
-        parameters.putString("pageSize", String.valueOf(pageSize));
+        parameters.putString("PageSize", String.valueOf(pageSize));
 		
         m_BctiResult = new BctiResult_QuerySubCategoryItemList();
 	}
