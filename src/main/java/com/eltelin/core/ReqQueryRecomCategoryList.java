@@ -41,7 +41,7 @@ public class ReqQueryRecomCategoryList extends ReqBase
 		parameters.putString("PageIndex", String.valueOf(PageIndex));
 		parameters.putString("PageSize", String.valueOf(PageSize));
 		parameters.putString("TerminalKind", String.valueOf(TerminalKind));
-		parameters.putString("detailType", detailType);
+		parameters.putString("DetailType", detailType);
 
 		m_BctiResult = new BctiResult_QueryRecomCategoryList();
 	}
