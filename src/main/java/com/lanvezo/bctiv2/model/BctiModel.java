@@ -32,7 +32,7 @@ public class BctiModel {
         }
         String xml = createXmlContent(request);
         if (LOGD) {
-        	Log.i(TAG, xml);
+        	Log.i(TAG, "Request XML created, length=" + xml.length());
         }
         out.putString(PARAMETER_XML, xml);
         out.putString(PARAMETER_REQUEST, DEFAULT_REQUEST);
