@@ -27,6 +27,7 @@ public class CpuStatChecker {
 	
 	private long[] m_aryStat = new long[10];
 	private int m_nIndex = 0;
+	private int m_nCount = 0;
 	private long m_lPrevSum = 0;
 	private long m_lPrevIdle = 0;
 	
@@ -76,8 +77,9 @@ public class CpuStatChecker {
 	
 	private void checkCpuStat()
 	{
+		Process ps = null;
 		try {
-			Process ps =Runtime.getRuntime().exec("cat /proc/stat"); 
+			ps = Runtime.getRuntime().exec("cat /proc/stat"); 
 			InputStreamReader ir=new InputStreamReader(ps.getInputStream()); 
 			LineNumberReader input = new LineNumberReader(ir); 
 			String str = null; 
@@ -111,6 +113,10 @@ public class CpuStatChecker {
 						// Busy percent is (1 - idle delta / total delta) * 100. For example, idle
 						// rising 30 of 100 total ticks gives 70.
 						m_aryStat[m_nIndex] = (long) ((1-idleRate) * 100);
+						if( m_nCount < m_aryStat.length )
+						{
+							m_nCount ++;
+						}
 						
 						m_nIndex ++;
 						if( m_nIndex >= m_aryStat.length)
@@ -127,7 +133,23 @@ public class CpuStatChecker {
 			} 
 		} catch (IOException e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			if( ps != null )
+			{
+				closeQuietly(ps.getInputStream());
+				closeQuietly(ps.getOutputStream());
+				closeQuietly(ps.getErrorStream());
+				ps.destroy();
+			}
+		}
+	}
+	
+	private static void closeQuietly(java.io.Closeable c)
+	{
+		try {
+			c.close();
+		} catch (IOException e) {
+		}
 	}
 	
 	public long GetAvgCpuStat()
@@ -136,7 +158,7 @@ public class CpuStatChecker {
 		int nIndex = 0;
 		while( nIndex < m_aryStat.length )
 		{
-			if(m_aryStat[nIndex] == 0 )
+			if( nIndex >= m_nCount )
 			{
 				break;
 			}
@@ -145,6 +167,6 @@ public class CpuStatChecker {
 			nIndex ++;
 		}
 		
-		return (lAvg /(nIndex+1));
+		return nIndex == 0 ? 0 : (lAvg / nIndex);
 	}
 }
