@@ -66,6 +66,7 @@ public class EpgCache {
 			if( exists )
 			{
 				FileInputStream fis = new FileInputStream(strFn);
+				try {
 				ObjectInputStream ois = new ObjectInputStream(fis);
 				try {
 					aryItems = (List<BCTI_Item>)ois.readObject();
@@ -75,6 +76,9 @@ public class EpgCache {
 				
 				ois.close();
 				fis.close();
+				} finally {
+					fis.close();
+				}
 			}
 		}catch(IOException e)
 		{
@@ -99,6 +103,7 @@ public class EpgCache {
 			if( exists )
 			{
 				FileInputStream fis = new FileInputStream(strFn);
+				try {
 				ObjectInputStream ois = new ObjectInputStream(fis);
 				try {
 					aryItems = (List<BCTI_Item>)ois.readObject();
@@ -108,6 +113,9 @@ public class EpgCache {
 				
 				ois.close();
 				fis.close();
+				} finally {
+					fis.close();
+				}
 			}
 		}catch(IOException e)
 		{
@@ -139,6 +147,7 @@ public class EpgCache {
 			try 
 			{
 				FileOutputStream fos = new FileOutputStream(strFn);
+				try {
 				ObjectOutputStream oos = new ObjectOutputStream(fos);
 				// The list and its items must be Serializable. Otherwise writeObject throws an
 				// IOException, which is reported as false.
@@ -147,6 +156,9 @@ public class EpgCache {
 				oos.close();
 				fos.close();
 				bRet = true;
+				} finally {
+					fos.close();
+				}
 			}catch(IOException e)
 			{
 				e.printStackTrace();
@@ -180,12 +192,16 @@ public class EpgCache {
 			try 
 			{
 				FileOutputStream fos = new FileOutputStream(strFn);
+				try {
 				ObjectOutputStream oos = new ObjectOutputStream(fos);
 				oos.writeObject(aryItem);
 				oos.flush();
 				oos.close();
 				fos.close();
 				bRet = true;
+				} finally {
+					fos.close();
+				}
 			}catch(IOException e)
 			{
 				e.printStackTrace();
@@ -235,6 +251,7 @@ public class EpgCache {
 			if( exists )
 			{
 				FileInputStream fis = new FileInputStream(strFn);
+				try {
 				ObjectInputStream ois = new ObjectInputStream(fis);
 				try {
 					item = (BCTI_Item)ois.readObject();
@@ -244,6 +261,9 @@ public class EpgCache {
 				
 				ois.close();
 				fis.close();
+				} finally {
+					fis.close();
+				}
 			}
 		}catch(IOException e)
 		{
@@ -272,12 +292,16 @@ public class EpgCache {
 			try 
 			{
 				FileOutputStream fos = new FileOutputStream(strFn);
+				try {
 				ObjectOutputStream oos = new ObjectOutputStream(fos);
 				oos.writeObject(item);
 				oos.flush();
 				oos.close();
 				fos.close();
 				bRet = true;
+				} finally {
+					fos.close();
+				}
 			}catch(IOException e)
 			{
 				e.printStackTrace();
