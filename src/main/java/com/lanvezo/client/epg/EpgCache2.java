@@ -50,6 +50,11 @@ public class EpgCache2 extends EpgCache {
 			this.mTrailerCache.clear();
 		}
 		
+		if( this.m_FilterProgramsCache != null )
+		{
+			this.m_FilterProgramsCache.clear();
+		}
+		
 		if( this.m_aryRecommendItems != null)
 		{
 			this.m_aryRecommendItems.clear();
@@ -157,11 +162,11 @@ public class EpgCache2 extends EpgCache {
 			int region, int year, int order, int nPageIndex, int nPageSize,
 			List<BCTI_Item> aryItem) {
 		
-		// The key is plain concatenation: code "tv", genre 1, region 2, year 2020, order 0, page 3
-		// and size 20 give "tv1220200320".
-		String key = strCategoryCode+genre+region+year+order+nPageIndex+nPageSize;
+		// The key joins the values with underscores: code "tv", genre 1, region 2, year 2020, order 0, page 3
+		// and size 20 give "tv_1_2_2020_0_3_20".
+		String key = strCategoryCode+"_"+genre+"_"+region+"_"+year+"_"+order+"_"+nPageIndex+"_"+nPageSize;
 		boolean bRet = false;
-		if(this.m_FilterProgramsCache !=null && m_FilterProgramsCache.containsKey(key)){		
+		if(this.m_FilterProgramsCache !=null){		
 			this.m_FilterProgramsCache.put(key, aryItem);
 			bRet = true;
 		}
@@ -171,7 +176,7 @@ public class EpgCache2 extends EpgCache {
 	public List<BCTI_Item> GetFilterPrograms(String strCategoryCode, int genre,
 			int region, int year, int order, int nPageIndex, int nPageSize) {
 		List<BCTI_Item> aryItem = null;
-		String key = strCategoryCode+genre+region+year+order+nPageIndex+nPageSize;
+		String key = strCategoryCode+"_"+genre+"_"+region+"_"+year+"_"+order+"_"+nPageIndex+"_"+nPageSize;
 		if(this.m_FilterProgramsCache !=null && m_FilterProgramsCache.containsKey(key)){		
 			aryItem = m_FilterProgramsCache.get(key);
 		}
