@@ -474,6 +474,9 @@ public class EpgServer
 			    if(hexS.length()==8){
 			    	hexS = hexS.substring(4);
 			    }
+			    while (hexS.length() < 4) {
+			    	hexS = "0" + hexS;
+			    }
 			    String unicode = "\\u" + hexS;
 			 			
 				sb.append(unicode.toLowerCase());
