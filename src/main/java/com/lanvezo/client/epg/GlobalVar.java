@@ -126,6 +126,7 @@ public class GlobalVar {
     	// take the refresh-only path above.
     	g_Context = ctx;
     	g_Resources = g_Context.getResources();
+    	CheckClientType(ctx);
 
     	_szChannel = PushUtil.getMetaValue(ctx, "BaiduMobAd_CHANNEL");
     	TelephonyManager telSvc = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
@@ -176,6 +177,8 @@ public class GlobalVar {
     private static void CheckHardwareFunc()
     {
     	String sPI = GetProcessorInfo();
+    	if(sPI == null)
+    		return;
 		Logger.info("Global", sPI);
 		// indexOf > 0 means a match at the very start of the text does not count.
 		if(sPI.indexOf("ARMv7") > 0)
@@ -352,12 +355,14 @@ public class GlobalVar {
     public static String GetProcessorInfo()
 	{
 		String sInfo = null;
+		Process p = null;
+		LineNumberReader input = null;
 		
 		try
 		{
-			Process p = Runtime.getRuntime().exec ("cat /proc/cpuinfo");
+			p = Runtime.getRuntime().exec ("cat /proc/cpuinfo");
 	      	InputStreamReader ir = new InputStreamReader(p.getInputStream());
-	      	LineNumberReader input = new LineNumberReader(ir);
+	      	input = new LineNumberReader(ir);
 	      	
 	      	sInfo = "";
 	      	while(true) 
@@ -377,6 +382,20 @@ public class GlobalVar {
 		} catch (IOException e) 
 		{
 			e.printStackTrace();
+		} finally
+		{
+			if(input != null)
+			{
+				try
+				{
+					input.close();
+				} catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
+			if(p != null)
+				p.destroy();
 		}
 		
 		return sInfo;
