@@ -41,8 +41,11 @@ public class LoadImageTask {
 			return null;
 		try {
 			FileOutputStream out = new FileOutputStream(new File(m_CacheDir, MD5Tool.MD5Encode(url.getFile())));
-			out.write(data);
-			out.close();
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			Logger.error(TAG, e.toString());
 		}
