@@ -108,7 +108,7 @@ public class InfoActivity extends BaseActivity implements CustomListView.CustomL
 			try {
 				if(infoModel.infoList == null || infoModel.infoList.size() == 0){
 					Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
-					listView.doneRefresh();
+					listView.doneMore();
 					break;
 				}
 				infoList.addAll(infoModel.infoList);
