@@ -248,6 +248,7 @@ public class LiveActivity extends VodActivity implements CustomListView.CustomLi
 			replayBtn.setSelected(false);
 			liveListView.setVisibility(View.VISIBLE);
 			replayListView.setVisibility(View.GONE);
+			liveAdapter.notifyDataSetChanged();
 			
 			if(liveList.size()==0)
 			{
@@ -261,6 +262,7 @@ public class LiveActivity extends VodActivity implements CustomListView.CustomLi
 			replayBtn.setSelected(true);
 			liveListView.setVisibility(View.GONE);
 			replayListView.setVisibility(View.VISIBLE);
+			replayAdapter.notifyDataSetChanged();
 			
 			if(replayList.size()==0)
 			{
@@ -573,15 +575,19 @@ public class LiveActivity extends VodActivity implements CustomListView.CustomLi
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// Login success re-runs authentication for the stored match. A register request from the
-		// login screen opens registration, and its success does the same.
+		// Login success re-runs authentication for a paid stored match, or requests the play url
+		// for a free one. A register request from the login screen opens registration, and its
+		// success does the same.
 		Log.e("", "act result " + requestCode + ", " + resultCode);
 		if(requestCode==MoreActivity.REQUEST_LOGIN)
 		{
 			if(resultCode==MoreActivity.RESULT_LOGIN_OK)
 			{
 				showProgressDlg();
-				authenModel.doAuthen(match.packageId, ACT_AUTHEN, m_hMsgHandle);
+				if(!"0".equals(match.packageId)&&!"".equals(match.packageId))
+					authenModel.doAuthen(match.packageId, ACT_AUTHEN, m_hMsgHandle);
+				else
+					playUrlModel.doPlayUrl(match.contentId, match.channelId, type, ACT_LOADURL, m_hMsgHandle);
 			}
 			else if(resultCode==MoreActivity.RESULT_REGISTER)
 			{
@@ -594,7 +600,10 @@ public class LiveActivity extends VodActivity implements CustomListView.CustomLi
 			if(resultCode==MoreActivity.RESULT_REGISTER_OK)
 			{
 				showProgressDlg();
-				authenModel.doAuthen(match.packageId, ACT_AUTHEN, m_hMsgHandle);
+				if(!"0".equals(match.packageId)&&!"".equals(match.packageId))
+					authenModel.doAuthen(match.packageId, ACT_AUTHEN, m_hMsgHandle);
+				else
+					playUrlModel.doPlayUrl(match.contentId, match.channelId, type, ACT_LOADURL, m_hMsgHandle);
 			}
 		}
 	}

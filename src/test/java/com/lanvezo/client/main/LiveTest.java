@@ -43,6 +43,19 @@ public class LiveTest extends Screens {
 	}
 
 	@Test
+	public void freeMatchPlaysAfterTheLoginItAskedFor() throws Exception {
+		LiveActivity live = launch(LiveActivity.class);
+		clickItem(liveList(live), 2);
+		Intent login = started(LoginActivity.class);
+		Database.getInstance().setDB("username", "fan@example.com");
+		Database.getInstance().setDB("usercode", "1001");
+		shadowOf(live).receiveResult(login, MoreActivity.RESULT_LOGIN_OK, null);
+		press(waitForAlert("亲爱的用户，您当前的网络连接为3G/2G，运营商将按其规则收取相应的费用，建议使用wifi观看百视通英超的相关节目！"),
+				DialogInterface.BUTTON_POSITIVE);
+		assertEquals("http://media.example/live/m202.m3u8", started(VPlayerNewActivity.class).getStringExtra("url"));
+	}
+
+	@Test
 	public void matchStatusDecidesWhatATapDoes() throws Exception {
 		Database.getInstance().setDB("username", "fan@example.com");
 		Database.getInstance().setDB("usercode", "1001");
