@@ -22,6 +22,7 @@ import com.lanvezo.client.epg.GlobalVar;
 import com.lanvezo.client.model.AAAModel;
 import com.lanvezo.client.model.InitModel;
 import com.lanvezo.client.model.UpgradeModel;
+import com.lanvezo.client.util.CheckTool;
 import com.lanvezo.client.util.Database;
 import com.lanvezo.client.util.PushUtil;
 import com.lanvezo.client.view.DelayedImageView;
@@ -81,7 +82,7 @@ public class MainActivity extends BaseActivity
 		final SharedPreferences settings = getSharedPreferences("com.lanvezo.client", 0);
 		version = settings.getString("version", null);
 		String curVersion = GlobalVar.g_strAppVerName;
-		if(version == null || curVersion.compareTo(version) > 0)
+		if(version == null || CheckTool.compareVersion(curVersion, version) > 0)
 		{
 			needShow = true;
 			settings.edit().putString("version", curVersion).commit();
@@ -294,7 +295,7 @@ public class MainActivity extends BaseActivity
 					}
 				}
 			};
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task=new TimerTask()
 			{
 				@Override  
@@ -303,6 +304,7 @@ public class MainActivity extends BaseActivity
 					Message msg = new Message();  
 					msg.what = 1;  
 					upHandler.sendMessage(msg);
+					timer.cancel();
 				}
 			};
 			timer.schedule(task, 3 * 1000);

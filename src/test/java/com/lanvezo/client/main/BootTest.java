@@ -84,6 +84,17 @@ public class BootTest extends Screens {
 	}
 
 	@Test
+	public void anUpdateFrom0_9To0_10ShowsTheGuide() throws Exception {
+		app.getSharedPreferences("com.lanvezo.client", 0).edit().putString("version", "0.9.0").commit();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.10.0";
+		launch(MainActivity.class);
+		AlertDialog update = waitForAlert("1.0.0: live and replay schedule, news");
+		press(update, DialogInterface.BUTTON_NEGATIVE);
+		waitFor("boot ends", () -> shadowOf(app).peekNextStartedActivity() != null);
+		follow(RookieLeaderActivity.class);
+	}
+
+	@Test
 	public void tabsSwitchAndBackAsksOnceMoreBeforeLeaving() throws Exception {
 		MainTabActivity tabs = launch(MainTabActivity.class);
 		assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof VideoActivity);
