@@ -101,6 +101,7 @@ public class AppModel extends BaseModel {
 								if(szName.equals("app"))
 								{
 									appList.add(ra);
+									ra = null;
 								}
 								break;
 							}
@@ -108,7 +109,7 @@ public class AppModel extends BaseModel {
 							case XmlPullParser.TEXT:
 							{
 								szValue = xmlParse.getText().trim().replace("\n", "");
-								if(szValue.length() != 0)
+								if(ra != null && szValue.length() != 0)
 								{
 									if(szName.equals("appId"))
 									{
@@ -156,6 +157,7 @@ public class AppModel extends BaseModel {
 				}
 				catch (Exception e) 
 				{
+					Log.e(TAG, "app list parse failed", e);
 				}
 			}	
 		});
