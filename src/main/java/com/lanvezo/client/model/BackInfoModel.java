@@ -139,6 +139,8 @@ public class BackInfoModel extends BaseModel {
 				}
 				catch (Exception e) 
 				{
+					Log.e(TAG, "parse backinfo failed", e);
+					infoList.clear();
 				}
 			}	
 		});
