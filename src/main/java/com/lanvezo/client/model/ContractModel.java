@@ -162,6 +162,8 @@ public class ContractModel extends BaseModel {
 						}
 						catch (Exception e) 
 						{
+							Log.e(TAG, "parse contract failed", e);
+							ContractModel.this.errorcode = -1;
 						}
 					
 				}
