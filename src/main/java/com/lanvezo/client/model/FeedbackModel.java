@@ -53,11 +53,11 @@ public class FeedbackModel extends BaseModel{
     	szBuf.append("&user=");
     	szBuf.append(Database.getInstance().getDBString("usercode"));
     	szBuf.append("&phone=");
-    	szBuf.append(params[1]);
+    	szBuf.append(URLEncoder.encode(params[1]));
     	szBuf.append("&action=");
     	szBuf.append("Feedback"); 
     	szBuf.append("&email=");
-    	szBuf.append(params[0]);
+    	szBuf.append(URLEncoder.encode(params[0]));
     	szBuf.append("&network=");
     	if(WebTool.isWifiEnable(this.context))
     	{
