@@ -9,6 +9,7 @@ import android.util.Log;
 import android.util.Xml;
 
 import com.lanvezo.client.epg.GlobalVar;
+import com.lanvezo.client.util.CheckTool;
 import com.lanvezo.client.util.Database;
 import com.lanvezo.client.util.WebTool;
 
@@ -108,7 +109,7 @@ public class InitModel extends BaseModel{
 								}
 								else if(szName.equals("version"))
 								{									
-									if(szValue.compareTo(GlobalVar.g_strAppVerName)>0)
+									if(CheckTool.compareVersion(szValue, GlobalVar.g_strAppVerName)>0)
 										bUpdate = true;
 								}
 								else if(szName.equals("softurl"))
@@ -195,6 +196,7 @@ public class InitModel extends BaseModel{
 						}
 					}	         
 					catch (Exception e) {                
+						Log.e(TAG, "init parse error", e);
 					}
 
 				}
