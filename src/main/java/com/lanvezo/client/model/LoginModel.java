@@ -143,6 +143,8 @@ public class LoginModel extends BaseModel{
 						
 					}	         
 					catch (Exception e) {                
+						Log.e(TAG, "parse error", e);
+						errorcode = -1;
 					}
 
 				}
