@@ -125,6 +125,8 @@ public class PasswordModel extends BaseModel{
 						
 					}	         
 					catch (Exception e) {                
+						Log.e(TAG, "parse error", e);
+						errorcode = -1;
 					}
 
 				}
