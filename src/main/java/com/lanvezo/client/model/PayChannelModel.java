@@ -121,6 +121,7 @@ public class PayChannelModel extends BaseModel {
 					}
 				}
 				catch(Exception e){
+					Log.e(TAG, "parse pay channel failed", e);
 				}
 			}
 		});
