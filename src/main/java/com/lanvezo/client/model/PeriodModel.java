@@ -100,6 +100,7 @@ public class PeriodModel extends BaseModel {
             		}
             	}
             	catch(Exception e){
+            		errorcode = -1;
             	}
             }
         });
