@@ -110,6 +110,8 @@ public class WebTool {
 	/** Saves a 200 answer's body to file, telling each new percent of its length; false when it fails. */
 	public static boolean download(String url, File file, ProgressListener listener) {
 		HttpURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
@@ -117,8 +119,8 @@ public class WebTool {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return false;
 			int total = conn.getContentLength();
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
+			in = conn.getInputStream();
+			out = new FileOutputStream(file);
 			byte[] buf = new byte[8192];
 			int done = 0;
 			int percent = -1;
@@ -133,8 +135,20 @@ public class WebTool {
 			return true;
 		} catch (IOException e) {
 			Logger.error(TAG, url + " " + e);
+			if (out != null)
+				file.delete();
 			return false;
 		} finally {
+			try {
+				if (out != null)
+					out.close();
+			} catch (IOException e) {
+			}
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException e) {
+			}
 			if (conn != null)
 				conn.disconnect();
 		}
