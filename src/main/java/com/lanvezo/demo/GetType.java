@@ -19,8 +19,9 @@ public class GetType
 		// Null if the command cannot be started. If reading fails midway, returns the lines read
 		// so far, joined with CRLF.
 		String info = null;
+		Process ps = null;
 		 try {
-		   	Process ps = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+		   	ps = Runtime.getRuntime().exec("cat /proc/cpuinfo");
 		   	InputStreamReader ir = new InputStreamReader(ps.getInputStream());
 			LineNumberReader input = new LineNumberReader(ir);
 			info="";
@@ -35,6 +36,17 @@ public class GetType
 			}
 		 }catch (IOException e) {
 			 e.printStackTrace();
+		 } finally {
+			 if (ps != null) {
+				 try {
+					 ps.getInputStream().close();
+					 ps.getOutputStream().close();
+					 ps.getErrorStream().close();
+				 } catch (IOException e) {
+					 e.printStackTrace();
+				 }
+				 ps.destroy();
+			 }
 		 }
 		 return info;
 	}
