@@ -320,10 +320,10 @@ public abstract class BasePlayer extends ActivityGroup {
 				@Override
 				public void onCompletion(PlayerAdapter adapter) {
 					// Advances only for episode or news types and only while a later episode
-					// exists. With a count of 5, index 3 plays index 4, and index 4 exits. mData
-					// must be non-null on this path.
+					// exists. With a count of 5, index 3 plays index 4, and index 4 exits. Without
+					// mData it exits.
 					if ((mType == TYPE_EPISODE|| mType == TYPE_NEWS)
-						&& mCurEpsIndex < mData.GetEpsCount() - 1) {
+						&& mData != null && mCurEpsIndex < mData.GetEpsCount() - 1) {
 					playNewProgram(mCurEpsIndex + 1);
 					} else {
 						mPlayerAdapter.exit();
@@ -443,7 +443,8 @@ public abstract class BasePlayer extends ActivityGroup {
 	 */
 	private boolean bindService() {
 		if (getIntent().getExtras().getString("play_url") == null) {
-			return PlayDataPlugin.bind(this, new Intent("com.lanvezo.iptv.plugin.service.PlayDataService"), mPlayDataServiceConn);
+			mPlayDataBound = PlayDataPlugin.bind(this, new Intent("com.lanvezo.iptv.plugin.service.PlayDataService"), mPlayDataServiceConn);
+			return mPlayDataBound;
 		}
 		String playUrl = getPlayUrl();
 		if(!TextUtils.isEmpty(playUrl)){
@@ -453,8 +454,10 @@ public abstract class BasePlayer extends ActivityGroup {
 	}
 	
 	private void unbindPlayDataService() {
-		if (mPlayDataServiceConn != null && mPlayDataBinder != null)
+		if (mPlayDataServiceConn != null && mPlayDataBound) {
+			mPlayDataBound = false;
 			unbindService(mPlayDataServiceConn);
+		}
 	}
 	
 	private String getPlayUrl(){
@@ -558,8 +561,12 @@ public abstract class BasePlayer extends ActivityGroup {
 				}
 			} catch (RemoteException e) {
 				Log.e(TAG, "getPlayurl: RemoteException");
+				waitEnd();
+				mPlayerAdapter.setEnableCtrl(true);
 			}catch (Exception e){
 				Log.e(TAG, "getPlayurl: Exception");
+				waitEnd();
+				mPlayerAdapter.setEnableCtrl(true);
 			}
 		}
 	}
@@ -674,6 +681,7 @@ public abstract class BasePlayer extends ActivityGroup {
 
 	
 	private volatile IPlayDataService mPlayDataBinder = null;
+	private boolean mPlayDataBound = false;
 	private ServiceConnection mPlayDataServiceConn = new ServiceConnection() {
 		public void onServiceConnected(ComponentName name,
 				IBinder service) {
