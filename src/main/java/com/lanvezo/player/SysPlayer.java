@@ -202,8 +202,8 @@ public class SysPlayer extends BaseActivity implements View.OnClickListener,
 				int e = itemurl.indexOf("&endtime=");
 				if (s > 0 && e > 0) {
 					String starttime = itemurl.substring(s+11,e);
-					String endtime = itemurl.substring(e+9,
-							e + 9 + starttime.length());
+					int ee = itemurl.indexOf('&', e+9);
+					String endtime = itemurl.substring(e+9, (ee > 0) ? ee : itemurl.length());
 					
 					mStarttime = Integer.parseInt(starttime);
 					mEndtime = Integer.parseInt(endtime);
@@ -550,6 +550,7 @@ public class SysPlayer extends BaseActivity implements View.OnClickListener,
 		// reset() returns the player to idle so start_player can be called again for a replay
 		// jump.
 		mediaPlayer.reset();
+		mState = STATE.STATE_IDLE;
 		mediaPlayer.setDisplay(m_holder);
 		try {
 			if (mNewPlayItemInfo != null) 
@@ -578,11 +579,23 @@ public class SysPlayer extends BaseActivity implements View.OnClickListener,
 			}
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			failStart();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			failStart();
 		} catch (IOException e) {
 			e.printStackTrace();
+			failStart();
 		}
+	}
+
+	private void failStart() {
+		mState = STATE.STATE_ERR;
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		finishAct();
 	}
 
 	@Override
@@ -670,8 +683,8 @@ public class SysPlayer extends BaseActivity implements View.OnClickListener,
 
 				// With no duration from the player, a replay jumps by rebuilding the address
 				// instead of calling seekTo. With mTotalTime 3600 and progress 50, cur is 1800 and
-				// the new start is mStarttime + 1800. String.replace swaps every occurrence of the
-				// old start digits in the address.
+				// the new start is mStarttime + 1800. String.replace swaps the value of the
+				// starttime parameter in the address.
 				if (dur <= 0 && mEndtime > 0) {
 					// 跳转
 					cur = mTotalTime * seekBar.getProgress() / 100;
@@ -681,9 +694,9 @@ public class SysPlayer extends BaseActivity implements View.OnClickListener,
 					int st = mStarttime + cur;
 					
 					// 停止访问原址，重新访问
-					final String url = mUrl.replace(new Integer(
+					final String url = mUrl.replace("&starttime=" + new Integer(
 							mStarttime).toString(),
-							new Integer(st).toString());
+							"&starttime=" + new Integer(st).toString());
 					mNewPlayItemInfo.mUrl = url;
 					// Posted to the handler so the reset and prepare run on the main thread after
 					// this callback returns.
@@ -863,7 +876,7 @@ public class SysPlayer extends BaseActivity implements View.OnClickListener,
 	private class MyCallListener implements CallListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (mState == STATE.STATE_STARTED) {
+			if (mState == STATE.STATE_STARTED && mediaPlayer != null) {
 				mediaPlayer.pause();
 				mState = STATE.STATE_PAUSED;
 

@@ -27,10 +27,11 @@ public class SysPlayerTest {
     private static final String REPLAY = "http://sports.example/tvod/hdnba2/nba.m3u8?code=hdnba1&starttime=1363131360&endtime=1363142160";
 
     private final ShadowMediaPlayer.MediaInfo stream = new ShadowMediaPlayer.MediaInfo(600000, 0);
+    private boolean reachable = true;
 
     /** Starts SysPlayer on a ten-minute stream once its surface exists, as the system creates it. */
     private SysPlayer start(Intent intent) {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> stream);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> reachable ? stream : null);
         SysPlayer player = Robolectric.buildActivity(SysPlayer.class,
                 intent.setClass(RuntimeEnvironment.getApplication(), SysPlayer.class)).setup().get();
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) player.findViewById(R.id.player_videofull)).getFakeSurfaceHolder();
@@ -94,5 +95,13 @@ public class SysPlayerTest {
         SysPlayer player = start(new Intent().putExtra("url", VOD).putExtra("totaltime", 600));
         seek(player, 25, false);
         assertEquals(150, shadowOf(player.mediaPlayer).getCurrentPositionRaw() / 1000);
+    }
+
+    @Test
+    public void anAddressThePlayerCannotTakeEndsItWithAConnectionFailure() {
+        reachable = false;
+        SysPlayer player = start(new Intent().putExtra("url", VOD));
+        assertTrue(player.isFinishing());
+        assertEquals(SysPlayer.RET_CONN_FAIL, shadowOf(player).getResultCode());
     }
 }
