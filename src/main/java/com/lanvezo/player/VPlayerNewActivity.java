@@ -75,6 +75,9 @@ public class VPlayerNewActivity extends Activity implements View.OnClickListener
 	/* 拖动 */
 	private boolean mDragging = false;
 	
+	/* 视频进度条拖动中 */
+	private boolean mSeekDragging = false;
+	
 	/* 声音调节界面布局 */
 	protected LinearLayout mAudioControlBarLayout;
 	
@@ -426,6 +429,7 @@ public class VPlayerNewActivity extends Activity implements View.OnClickListener
 			
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
+				mSeekDragging = false;
 				long progress = seekBar.getProgress();
 				// This is the inverse of the progress mapping. For example, progress 250 of 1000
 				// with duration 3600000 seeks to 900000 ms. Progress is a long, so the product is
@@ -436,6 +440,7 @@ public class VPlayerNewActivity extends Activity implements View.OnClickListener
 			
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {
+				mSeekDragging = true;
 				
 			}
 			
@@ -497,7 +502,7 @@ public class VPlayerNewActivity extends Activity implements View.OnClickListener
 			case SHOW_PROGRESS: {
 				int pos = mPlayer.getCurrentPosition();
 				int duration = mPlayer.getDuration();
-				if (mSeek != null && duration > 0) {
+				if (mSeek != null && duration > 0 && !mSeekDragging) {
 					
 					long posl = pos * 1000L / duration;
 					
