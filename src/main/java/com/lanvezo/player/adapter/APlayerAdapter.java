@@ -25,6 +25,10 @@ public class APlayerAdapter extends PlayerAdapter implements MediaPlayer.OnPrepa
 	 */
 	private int mPositionWhenPaused = -1;
 	private Handler mHandler;
+	/**
+	 * Incremented by setPlayUrl() and stop(); a pending redirect result only applies if it still matches.
+	 */
+	private int mPlayRequest;
 	
 	public APlayerAdapter(VideoView video,BasePlayer basePlayer) {
 		super(basePlayer);
@@ -49,6 +53,7 @@ public class APlayerAdapter extends PlayerAdapter implements MediaPlayer.OnPrepa
 	@Override
 	public void setPlayUrl(final String playUrl, final int msec) {
 		mPositionWhenPaused = -1;
+		final int request = ++mPlayRequest;
 		if(!TextUtils.isEmpty(playUrl)){
 			if(playUrl.startsWith("http://") || playUrl.startsWith("https://")){
 				// Resolve redirects off the UI thread, then start playback on it
@@ -62,6 +67,9 @@ public class APlayerAdapter extends PlayerAdapter implements MediaPlayer.OnPrepa
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
+									if (request != mPlayRequest) {
+										return;
+									}
 									Uri uri = Uri.parse(redirectedUrl);
 									mVideoView.setVideoURI(uri);
 									mVideoView.seekTo(msec);
@@ -92,6 +100,7 @@ public class APlayerAdapter extends PlayerAdapter implements MediaPlayer.OnPrepa
 
 	@Override
 	public void stop() {
+		mPlayRequest++;
 		mVideoView.stopPlayback();
 		mVideoView.destroyDrawingCache();
 		mPositionWhenPaused = -1;
@@ -175,9 +184,10 @@ public class APlayerAdapter extends PlayerAdapter implements MediaPlayer.OnPrepa
 	
 	private String getRedirectedUrl(String playUrl){
 		String uri = null;
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(playUrl);
-			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+			conn = (HttpURLConnection)url.openConnection();
 			// Requesting the response code forces the connection, so getURL() reflects any
 			// redirect HttpURLConnection followed.
 			conn.getResponseCode();
@@ -186,6 +196,10 @@ public class APlayerAdapter extends PlayerAdapter implements MediaPlayer.OnPrepa
 		} catch (IOException e) {
 			e.printStackTrace();
 			uri = null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return uri;
 	}
