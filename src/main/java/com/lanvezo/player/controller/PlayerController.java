@@ -804,6 +804,7 @@ public class PlayerController implements IPlayerController
         {
             mPlayButton.setEnabled(true);
             mProgress.setEnabled(true);
+            mProgress.setMax(1000);
             
             // Show share button
             if(mData != null)
