@@ -114,8 +114,8 @@ public class NewsPage extends Activity
 					// curView is the view getView last drew as the playing row. Its highlight is
 					// cleared only if that view still holds nEpsIndex, since it may have been
 					// recycled.
-					ViewHolder holder = (ViewHolder)curView.getTag();
-					if(holder.index == nEpsIndex){
+					ViewHolder holder = curView == null ? null : (ViewHolder)curView.getTag();
+					if(holder != null && holder.index == nEpsIndex){
 						holder.llNews.setBackgroundResource(R.drawable.bg_list_item_normal);
 						holder.tvNews.setTextColor(0xff515c6a);
 					}
@@ -189,6 +189,7 @@ public class NewsPage extends Activity
 	private class WatchNewsListTask extends AsyncTask<Void, Void, Void>
 	{
 		private int page = 0;
+		private List<String> titles = null;
 		public WatchNewsListTask(int newPage){
 			page = newPage;
 		}
@@ -196,7 +197,7 @@ public class NewsPage extends Activity
 		protected Void doInBackground(Void... params) {
 			if(mBinder != null){
 				try { 
-					newsTitleList = mBinder.getNewsTitleList(strCategoryCode, page, nPageSize);
+					titles = mBinder.getNewsTitleList(strCategoryCode, page, nPageSize);
 				}  catch (RemoteException e) { 
 					e.printStackTrace(); 
 				}
@@ -206,6 +207,8 @@ public class NewsPage extends Activity
 		
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if(page == nPage)
+				newsTitleList = titles;
 			if(newsTitleList != null && page == nPage){
 				m_listNewsAdapter.notifyDataSetChanged();
 				pbLoading.setVisibility(View.INVISIBLE);
