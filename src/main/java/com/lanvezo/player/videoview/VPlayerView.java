@@ -104,6 +104,7 @@ public class VPlayerView extends SurfaceView implements IVPlayerControl {
 		// arrives later as a handler message.
 		if(m_url.startsWith("file://")) {
 			m_vlc.readMedia(m_url);
+			m_Status = 1;
 			if (mOnVPlayerCtrlListener != null) {
 				mOnVPlayerCtrlListener.OnPrepared();
 			}
@@ -198,6 +199,9 @@ public class VPlayerView extends SurfaceView implements IVPlayerControl {
 					} catch (VLCNativeException e) {
 						e.printStackTrace();
 						Log.d(TAG, "reset vlc failed");
+						m_Status = 6;
+						m_handler.sendEmptyMessage(258);
+						return;
 					}
 					m_vlc.seek(pos/1000);
 				}
