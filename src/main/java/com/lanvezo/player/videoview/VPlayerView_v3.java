@@ -22,6 +22,8 @@ public class VPlayerView_v3 extends VPlayerView {
 
     private boolean m_bInited = false;
 
+    private boolean m_bListenersAdded = false;
+
     private final Handler eventHandler = new VideoPlayerEventHandler(this);
 
     public VPlayerView_v3(Context context) {
@@ -55,13 +57,15 @@ public class VPlayerView_v3 extends VPlayerView {
         try {
             m_vlc = LibVLC.getInstance();
             EventManager em = EventManager.getInstance();
-            em.addHandler(eventHandler);
+            if (!m_bListenersAdded)
+                em.addHandler(eventHandler);
 
             // Configure the vout
             SurfaceHolder holder = getHolder();
             holder.setKeepScreenOn(true);
             holder.setFormat(PixelFormat.RGBX_8888);
-            holder.addCallback(new SurfaceHolder.Callback() {
+            if (!m_bListenersAdded)
+                holder.addCallback(new SurfaceHolder.Callback() {
                 public void surfaceCreated(SurfaceHolder holder) {
                 }
 
@@ -80,6 +84,7 @@ public class VPlayerView_v3 extends VPlayerView {
                 }
             });
             m_bInited = true;
+            m_bListenersAdded = true;
         } catch (UnsatisfiedLinkError e) {
             // On a load failure m_vlc stays null, so isVlcLoaded reports false and initVPlayCtrl
             // is skipped.
@@ -220,8 +225,9 @@ public class VPlayerView_v3 extends VPlayerView {
                 public void run() {
                     // The seek is skipped while the reported length is not positive, so a seek
                     // made before the length is known has no effect.
-                    if (m_vlc.getLength() > 0) {
-                        m_vlc.setTime(pos);
+                    LibVLC vlc = m_vlc;
+                    if (vlc != null && vlc.getLength() > 0) {
+                        vlc.setTime(pos);
                     }
                 }
             }.start();
