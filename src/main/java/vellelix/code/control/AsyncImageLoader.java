@@ -82,21 +82,28 @@ public class AsyncImageLoader {
 			protected Drawable doInBackground(String... params) {
 				Drawable drawable = null;
 				try {
-					if(URLUtil.isHttpUrl(params[0])){
+					if(URLUtil.isHttpUrl(params[0]) || URLUtil.isHttpsUrl(params[0])){
 						URL url = new URL(params[0]);
 						HttpURLConnection urlConnection = (HttpURLConnection) url
 								.openConnection();
-						urlConnection.setDoInput(true);
-						urlConnection.connect();
-						InputStream inputStream = urlConnection.getInputStream();
-						drawable = Drawable.createFromStream(inputStream, "src");
-						inputStream.close();
+						try {
+							urlConnection.setDoInput(true);
+							urlConnection.connect();
+							InputStream inputStream = urlConnection.getInputStream();
+							try {
+								drawable = Drawable.createFromStream(inputStream, "src");
+							} finally {
+								inputStream.close();
+							}
+						} finally {
+							urlConnection.disconnect();
+						}
 					}else{
 						drawable = Drawable.createFromPath(params[0]);
 					}
 					
 				} catch (Exception e) {
-					Log.v("img",e.getMessage());
+					Log.v("img",String.valueOf(e.getMessage()));
 				}
 				return drawable;
 			}
