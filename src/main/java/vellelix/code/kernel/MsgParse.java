@@ -5,6 +5,8 @@ import android.os.Message;
 import android.util.Log;
 import android.util.Xml;
 
+import com.lanvezo.client.util.CheckTool;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 
@@ -703,7 +705,7 @@ class MsgParse
 								// sourceType must come before status in the element. A "Replay"
 								// source, in any letter case, fixes type at 3. Otherwise status is
 								// parsed as an int.
-								if(bdItem.getString("sourceType").equalsIgnoreCase("Replay"))
+								if("Replay".equalsIgnoreCase(bdItem.getString("sourceType")))
 								{
 									bdItem.putInt("type", 3);
 								}
@@ -1598,6 +1600,7 @@ class MsgParse
 	
 	private static void parseSearchMore(InputStream rcvStream,Message msg)
 	{
+	    int nBundle = 0;
 	    try
 	    {	        
 	        Bundle bundle = msg.getData();
@@ -1656,9 +1659,10 @@ class MsgParse
 	        						itemBundle.putString("time_len", szTmp);
 	        						
 	        						itemBundle.putString("vod_uri", tmpStr[5].trim());
-	        						// Keys use nIndex, not a running count, so a second vod
-	        						// element writes over items from index 0.
-	        						bundle.putBundle("BUNDLE_ITEM_"+nIndex, itemBundle);
+	        						// Keys use a running count, so items of a later vod
+	        						// element follow those of earlier ones.
+	        						bundle.putBundle("BUNDLE_ITEM_"+nBundle, itemBundle);
+	        						nBundle++;
 	        					}
 	        	        	}
 	        	        	else if(szName.equals("nexturl"))
@@ -2051,8 +2055,8 @@ class MsgParse
 	        	// Counts consecutive failed init requests. A null stream reports state 1 only once
 	        	// the count reaches 2; below that, the block after the catch sends the request
 	        	// again instead. Starting from 0, the first failure gives 1 and one resend, and
-	        	// the second gives 2 and state 1. After a success the count is -1, so the next
-	        	// failure gives 0, which neither resends nor reports.
+	        	// the second gives 2 and state 1. After a success the count is 0, so the next
+	        	// failure again gives 1 and one resend.
 	        	Manager._GetObject().m_datas._nLoginFail++;
 	        	Log.i("MY_LOG_INFO", "MsgParse.parseLogin() FAIL:"+Manager._GetObject().m_datas._nLoginFail);
 	        	if((Manager._GetObject().m_datas._nLoginFail>=2))
@@ -2071,9 +2075,9 @@ class MsgParse
 	        	boolean bUpdate = false;
 	        	
 	        	// The count is reset before the body is read. A response that then fails inside
-	        	// the loop (nonzero errorCode or malformed XML) leaves it at -1, so the resend
+	        	// the loop (nonzero errorCode or malformed XML) leaves it at 0, so the resend
 	        	// below does not run.
-	        	Manager._GetObject().m_datas._nLoginFail = -1;
+	        	Manager._GetObject().m_datas._nLoginFail = 0;
 	        	
 	        	while(XmlPullParser.END_DOCUMENT != eventType) 
 	        	{
@@ -2102,10 +2106,10 @@ class MsgParse
 	        				}
 	        				else if(szName.equals("version"))
 	        				{
-	        					// This is a plain String.compareTo on the two version texts. A
-	        					// server version that sorts after the running one marks an update,
-	        					// e.g. "2.1" against "2.0".
-	        					if(szValue.compareTo(Manager._GetObject().getNowVersion())>0)
+	        					// The two version texts are compared part by part, numerically
+	        					// where possible. A server version that is later than the running
+	        					// one marks an update, e.g. "2.10" against "2.9".
+	        					if(CheckTool.compareVersion(szValue, Manager._GetObject().getNowVersion())>0)
 	        					{
 									bUpdate = true;
 	        					}
