@@ -185,24 +185,25 @@ public class HlsPlayer extends BroadcastActivity implements View.OnClickListener
 				Log.i("MY_LOG_INFO", "replay");
 				int s = URL.indexOf("&starttime=");
 				int e = URL.indexOf("&endtime=");
-				// Without both markers the times stay 0, but the stream is still played as
-				// seekable replay.
+				// Without both markers the times stay 0 and the stream is played as replay
+				// without seeking.
 				if((s > 0)&&(e > 0))
 				{
 					String starttime=URL.substring(s+11,e);
-					// endtime is read as exactly as many characters as starttime, e.g.
+					// endtime is read up to the next '&' or the end of the URL, e.g.
 					// "&starttime=1000&endtime=2000" gives 1000 and 2000 and a total of 1000. The
 					// offsets 11 and 9 are the lengths of the two markers.
-					String endtime=URL.substring(e+9,e+9+starttime.length());
+					int ee = URL.indexOf('&', e+9);
+					String endtime=URL.substring(e+9, (ee > 0) ? ee : URL.length());
 					type =videotype;
 					mUrl=URL;
 					mStarttime = Integer.parseInt(starttime);
 					mEndtime= Integer.parseInt(endtime);
 					mTotalTime = Integer.parseInt(endtime)-Integer.parseInt(starttime);
 				}
-				mSeekable = true;
+				mSeekable = (mUrl != null);
 				mReplay=true;
-				m_SeekBar.setEnabled(true);
+				m_SeekBar.setEnabled(mSeekable);
 				m_ctrl.setDataSource(URL, 0, false);
 			}
 			else 					//直播
@@ -645,9 +646,9 @@ public class HlsPlayer extends BroadcastActivity implements View.OnClickListener
 					mDurtime=cur;
 					int st=mStarttime+cur;
 					// mUrl keeps the original start time, so every seek is an offset from that
-					// start and seeks do not add up. String.replace swaps every occurrence of the
-					// start-time text.
-					String url = mUrl.replace(new Integer(mStarttime).toString(), new Integer(st).toString());
+					// start and seeks do not add up. String.replace swaps the value of the
+					// starttime parameter.
+					String url = mUrl.replace("&starttime=" + new Integer(mStarttime).toString(), "&starttime=" + new Integer(st).toString());
 					m_ctrl.stop();
 					m_ctrl.setVPlayerCtrlListener(m_CtrlListener);
 					m_ctrl.setDataSource(url, 0, false);
