@@ -170,9 +170,10 @@ public class ViewBackinfo extends BroadcastActivity implements View.OnClickListe
 		try
 		{
 			Log.i("MY_LOG_INFO", "aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa");
-			Log.i("MY_LOG_INFO", "aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa" + backinfoCheck());
+			boolean checked = backinfoCheck();
+			Log.i("MY_LOG_INFO", "aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa" + checked);
 
-			if(backinfoCheck()) {
+			if(checked) {
 				Log.i("MY_LOG_INFO", "111111111111111111111111111111111111111");
 				Message msg	= m_hMsgHandle.obtainMessage(1046);
 				Bundle bundle = msg.getData();
