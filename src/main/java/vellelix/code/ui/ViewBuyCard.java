@@ -177,7 +177,7 @@ public class ViewBuyCard extends BroadcastActivity implements View.OnClickListen
 			
 			WebView myWeb = (WebView)findViewById(R.id.ID_V_WEB);
 		    WebSettings webSettings = myWeb.getSettings();
-		    webSettings.setSavePassword(true);
+		    webSettings.setSavePassword(false);
 		    webSettings.setSaveFormData(true);
 		    webSettings.setJavaScriptEnabled(true);
 		    webSettings.setSupportZoom(false);
@@ -333,6 +333,7 @@ public class ViewBuyCard extends BroadcastActivity implements View.OnClickListen
 		@Override
 		public boolean onJsConfirm(android.webkit.WebView view, String url, String message, android.webkit.JsResult result)
 		{
+			result.cancel();
 			return true;
 		}
 
