@@ -267,6 +267,10 @@ IAdapterList, AdapterView.OnItemClickListener
 				Drawable myDraw = Drawable.createFromStream(new ByteArrayInputStream(buf), "src");
 				img.setBackgroundDrawable(myDraw);
 			}
+			else
+			{
+				img.setBackgroundResource(R.drawable.vedio_list_item_default);
+			}
 
 			// 显示名称
 			TextView txt = (TextView) viewItem.findViewById(R.id.ID_TXT_TITLE);
