@@ -859,6 +859,11 @@ public class ViewLive extends BroadcastActivity implements View.OnClickListener,
 				}
 			}
 		
+			else
+			{
+				convertView.findViewById(R.id.ID_IMG_FREE).setVisibility(View.INVISIBLE);
+			}
+		
     		// Logos are looked up by the name "logo_" plus the team index. A missing name gives
     		// resource id 0, which leaves no background.
     		if (4 != TYPE)
@@ -870,6 +875,11 @@ public class ViewLive extends BroadcastActivity implements View.OnClickListener,
 		        img = (ImageView)convertView.findViewById(R.id.ID_IMG_LOGO_1);
 		        nTmp = myRes.getIdentifier("logo_" + bdItem.getInt("team_1"), "drawable", getPackageName());
 		        img.setBackgroundResource(nTmp);
+    		}
+    		else
+    		{
+    			convertView.findViewById(R.id.ID_IMG_LOGO_0).setBackgroundResource(0);
+    			convertView.findViewById(R.id.ID_IMG_LOGO_1).setBackgroundResource(0);
     		}
 
 	        TextView txt;
@@ -928,6 +938,9 @@ public class ViewLive extends BroadcastActivity implements View.OnClickListener,
 	            break;
 	            
 	        case 4:
+	        	txt = (TextView)convertView.findViewById(R.id.ID_TXT_TEAMS);
+	        	txt.setText("");
+	        	
 	        	txt = (TextView)convertView.findViewById(R.id.ID_TXT_INFO);
 	        	txt.setTextColor(0xFFffffff);
 	        	txt.setText("无赛事");
