@@ -21,8 +21,10 @@ import vellelix.code.R;
 import vellelix.code.kernel.Manager;
 
 import com.baidu.mobstat.StatService;
+import com.lanvezo.client.util.CheckTool;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Timer;
@@ -54,7 +56,7 @@ public class ViewLoading extends BroadcastActivity {
 		String ver = Manager._GetObject().getNowVersion();
 
 		//首次运行或版本更新后显示引导页
-		if (version==null || ver.compareTo(version) > 0) {
+		if (version==null || CheckTool.compareVersion(ver, version) > 0) {
 			needShow = true;
 			settings.edit().putString("version", ver).commit();
 		}
@@ -118,7 +120,12 @@ public class ViewLoading extends BroadcastActivity {
 			urlCon.setConnectTimeout(10000);
 			urlCon.connect();
 
-			drawable = Drawable.createFromStream(urlCon.getInputStream(), "src");
+			InputStream is = urlCon.getInputStream();
+			try {
+				drawable = Drawable.createFromStream(is, "src");
+			} finally {
+				is.close();
+			}
 		} catch (Exception e) {
 			Log.i("MY_LOG_INFO", "启动图片加载异常" );
 		}
@@ -178,11 +185,12 @@ public class ViewLoading extends BroadcastActivity {
 									}
 								}
 							};
-							Timer timer = new Timer();
+							final Timer timer = new Timer();
 							TimerTask task = new TimerTask() {
 
 								@Override
 								public void run() {
+									timer.cancel();
 									Message msg = new Message();
 
 									msg.what = 1;
@@ -279,9 +287,11 @@ public class ViewLoading extends BroadcastActivity {
 											public void onClick(View arg0) {
 												StatService.onEvent(ViewLoading.this, "SplashScreen", "ad", 1);
 
-												Uri uri = Uri.parse(adurl);
-												Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-												startActivityForResult(intent, 1);
+												if (adurl != null) {
+													Uri uri = Uri.parse(adurl);
+													Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+													startActivityForResult(intent, 1);
+												}
 											}
 										});
 
