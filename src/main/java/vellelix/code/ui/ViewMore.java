@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import vellelix.code.R;
 import vellelix.code.kernel.Manager;
@@ -403,7 +404,7 @@ public class ViewMore extends BroadcastActivity implements View.OnClickListener,
 	@Override
 	public void onClick(View v)
 	{
-		// Exceptions are swallowed here. An example is ActivityNotFoundException when no app
+		// Exceptions are logged and reported with a short message here. An example is ActivityNotFoundException when no app
 		// handles the share intent.
 		try
 		{
@@ -445,7 +446,7 @@ public class ViewMore extends BroadcastActivity implements View.OnClickListener,
 					intent.putExtra(Intent.EXTRA_TEXT, "赶紧下载\"百视通NBA\",火速体验NBA劲爆赛事直播!!"
 							+ "下载地址:http://download.example");
 					intent.putExtra(Intent.EXTRA_SUBJECT, "推荐你个有趣的软件-百视通NBA");
-					intent.setType("text/csv");
+					intent.setType("text/plain");
 					startActivity(Intent.createChooser(intent, "Choose Email Client"));
 				}
 				break;
@@ -467,7 +468,8 @@ public class ViewMore extends BroadcastActivity implements View.OnClickListener,
 		}
 		catch(Exception e)
 		{
-			
+			Log.e("MY_LOG_INFO", "ViewMore.onClick() failed", e);
+			Toast.makeText(this, "操作失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
