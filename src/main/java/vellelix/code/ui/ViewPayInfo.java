@@ -165,7 +165,10 @@ public class ViewPayInfo extends BroadcastActivity implements View.OnClickListen
 									
 								Manager._GetObject().pushData(msg);	
 								
-							}catch(Exception e){}
+							}catch(Exception e){
+								if(null != m_prgrssDlg) m_prgrssDlg.dismiss();
+								Log.i("MY_LOG_INFO", "ViewPayInfo.dealPay() Exp:" + e.getMessage());
+							}
 															
 							break;					
 						}				
