@@ -164,7 +164,7 @@ public class ViewSearchMore extends BroadcastActivity implements View.OnClickLis
 			Bundle bdItem = (Bundle)adapterList.getItem(m_nImgLoadIndex);	
 			// The bytes are stored only if the reply matches the row at the current index. A
 			// mismatched reply is discarded, but the index still advances.
-			if (szUri.equals(bdItem.getString("img_uri")))
+			if (szUri != null && szUri.equals(bdItem.getString("img_uri")))
 			{
 				bdItem.putByteArray("img_draw", bundle.getByteArray("img_draw"));
 				adapterList.notifyDataSetChanged();
@@ -174,7 +174,7 @@ public class ViewSearchMore extends BroadcastActivity implements View.OnClickLis
 			while (m_nImgLoadIndex<adapterList.getCount())
 			{
 				bdItem = (Bundle)adapterList.getItem(m_nImgLoadIndex);
-				 if (ITEM_TYPE_INFO==bdItem.getInt("ITEM_TYPE",ITEM_TYPE_INFO) && (szUri.length()==0))
+				 if (ITEM_TYPE_INFO==bdItem.getInt("ITEM_TYPE",ITEM_TYPE_INFO) && (szUri.length()==0) && (bdItem.getString("img_uri")!=null))
 				 {
 					 szUri = bdItem.getString("img_uri");	
 					 break;
@@ -365,12 +365,16 @@ public class ViewSearchMore extends BroadcastActivity implements View.OnClickLis
 					String temp;
 					byte buf[]=bdItem.getByteArray("img_draw");
 					final ImageView img = (ImageView)viewItem.findViewById(R.id.ID_IMG);
-					// Until an image arrives, the layout's own background stays in place.
+					// Until an image arrives, the default image is shown.
 					if(buf!=null)
 					{
 						myDraw = Drawable.createFromStream(new ByteArrayInputStream(buf), "src");	
 						img.setBackgroundDrawable(myDraw);	
 					}	
+					else
+					{
+						img.setBackgroundResource(R.drawable.vedio_list_item_default);
+					}
 					final TextView txt = ((TextView)viewItem.findViewById(R.id.ID_TXT_TITLE));
 					txt.setText(bdItem.getString("info"));	
 					final TextView txt1= (TextView)viewItem.findViewById(R.id.ID_TXT_TIME);
