@@ -47,10 +47,6 @@ public class PicContentAdapter extends BaseAdapter {
 	}
 
 	public void setData(ArrayList<Bundle> data) {
-		if (mData != null) {
-			mData.clear();
-			mData = null;
-		}
 		mData = data;
 	}
 
@@ -61,6 +57,7 @@ public class PicContentAdapter extends BaseAdapter {
 			view.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 			((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_CROP);
 		}
+		((ImageView) view).setImageDrawable(null);
 		Drawable d = asyncImageLoader.loadDrawable(mData.get(position).getString("url"), new AsyncImageLoader.ImageCallback() {
 			public void imageLoaded(Drawable imageDrawable, String tag) {
 				ImageView imageView = (ImageView) mGallery.findViewWithTag(tag);
