@@ -8,6 +8,8 @@ package stubserver;
 
 import static stubserver.StubServer.tag;
 
+import com.lanvezo.client.util.CheckTool;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -90,7 +92,7 @@ final class ClientRoutes {
                 "tip", "player", "feedback", "newbuy", "sharesina", "shareweixin", "sharefriend", "refreshtime",
                 "refreshtime2", "infourl"}) {
             sb.append(tag(key, !key.equals("comUpgrade") ? init.getProperty(key)
-                    : c.param("version").compareTo(init.getProperty("minversion")) < 0 ? "1" : "0"));
+                    : CheckTool.compareVersion(c.param("version"), init.getProperty("minversion")) < 0 ? "1" : "0"));
         }
         c.xml(ok(sb.toString()));
     }
