@@ -937,8 +937,8 @@ public class ViewVedios extends BroadcastActivity
 		ImageView img = null;
 		TextView txt = null;
 		String temp;
-		// Recycled views are reused only for their layout. The image is replaced only when bytes
-		// exist.
+		// Recycled views are reused only for their layout. Rows without image bytes show the
+		// default image.
 		switch(bdItem.getInt("ITEM_TYPE")){
 		case ITEM_TYPE_INFO:
 			if(null == viewItem){
@@ -959,6 +959,10 @@ public class ViewVedios extends BroadcastActivity
 			if(null != buf){
 				Drawable myDraw = Drawable.createFromStream(new ByteArrayInputStream(buf), "src");
 				img.setBackgroundDrawable(myDraw);
+			}
+			else
+			{
+				img.setBackgroundResource(R.drawable.vedio_list_item_default);
 			}
 			
 			txt = (TextView)viewItem.findViewById(R.id.ID_TXT_TITLE);
