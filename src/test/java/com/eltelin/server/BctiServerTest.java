@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.BctiRoutes;
 import stubserver.StubServer;
 
-/** The BCTI library's jobs (L1-L7), each through BctiFactory against the stand-in server. */
+/** The BCTI library's jobs, each through BctiFactory against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BctiServerTest {
     private static StubServer server;

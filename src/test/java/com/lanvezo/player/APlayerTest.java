@@ -19,7 +19,7 @@ import com.lanvezo.demo.MainPage;
 
 import vellelix.code.R;
 
-/** P5: the stand-in server, which the play URL redirects through, set up as for the screens. */
+/** The stand-in server, which the play URL redirects through, set up as for the screens. */
 public class APlayerTest extends Screens {
     @Test
     public void switchToAPlayerPlaysWhereThePlayUrlRedirects() throws Exception {

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import vellelix.code.R;
 
-/** A8 log in, register, forgotten password; A9 account info, password change, log off. */
+/** Log in, register, forgotten password; account info, password change, log off. */
 public class AccountScreensTest extends OldScreens {
 
     private static String accountRow(ViewMore more) {

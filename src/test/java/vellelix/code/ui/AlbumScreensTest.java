@@ -29,7 +29,7 @@ import vellelix.code.R;
 import vellelix.code.kernel.DbMng;
 import vellelix.code.kernel.Manager;
 
-/** A16 albums: PictureListActivity (pages, read marks) into PicContentActivity, whose clip plays in SysPlayer (HlsPlayer before Android 3). */
+/** Albums: PictureListActivity (pages, read marks) into PicContentActivity, whose clip plays in SysPlayer (HlsPlayer before Android 3). */
 public class AlbumScreensTest extends OldScreens {
 
     private static ListAdapter albums(PictureListActivity screen) {

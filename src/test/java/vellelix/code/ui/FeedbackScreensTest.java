@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import vellelix.code.R;
 
-/** A10 feedback: ViewBackinfo (the conversation, sending with contact checks) and ViewSuggest. */
+/** Feedback: ViewBackinfo (the conversation, sending with contact checks) and ViewSuggest. */
 public class FeedbackScreensTest extends OldScreens {
 
     private static ListAdapter conversation(ViewBackinfo screen) throws InterruptedException {

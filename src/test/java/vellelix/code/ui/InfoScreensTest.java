@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import vellelix.code.R;
 
-/** A11 apps you may like, A12 help and about. */
+/** Apps you may like, help and about. */
 public class InfoScreensTest extends OldScreens {
 
     @Test

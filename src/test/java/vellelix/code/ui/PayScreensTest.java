@@ -34,7 +34,7 @@ import vellelix.code.R;
 import vellelix.code.alipay.AlixPayActivity;
 import vellelix.code.kernel.Manager;
 
-/** A13 buying on the web pay page (SMS) or with Alipay; A14 the older card screens. Nothing bought is ever paid. */
+/** Buying on the web pay page (SMS) or with Alipay, and the older card screens. Nothing bought is ever paid. */
 public class PayScreensTest extends OldScreens {
 
     private static String daysLeft() throws InterruptedException {

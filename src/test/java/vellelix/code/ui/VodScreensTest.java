@@ -22,7 +22,7 @@ import com.lanvezo.player.Player4Activity;
 
 import vellelix.code.R;
 
-/** A15 the older VOD screens: ViewVod (categories, programs) with ViewRace (by date) and ViewMoreVod (more pages), into Player4Activity. */
+/** The older VOD screens: ViewVod (categories, programs) with ViewRace (by date) and ViewMoreVod (more pages), into Player4Activity. */
 public class VodScreensTest extends OldScreens {
 
     private static Bundle item(BroadcastActivity screen, int n) {

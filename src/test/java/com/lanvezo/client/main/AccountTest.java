@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import vellelix.code.R;
 
-/** B7 log in, B8 register, B9 forgotten password, B10 account and log out, B11 password, B12 buy. */
+/** Log in, register, forgotten password, account and log out, password change, buying. */
 public class AccountTest extends Screens {
 
 	private static String row0(MoreActivity more) {

@@ -27,7 +27,7 @@ import java.nio.file.Files;
 import stubserver.StubServer;
 import vellelix.code.R;
 
-/** B1 boot (update, splash ad, first-run guide) and B2 tabs and exit. */
+/** Boot (update, splash ad, first-run guide), then the tabs and exit. */
 public class BootTest extends Screens {
 
 	@Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import vellelix.code.R;
 
-/** B5 news: the list (news items only, a page at a time, a pull reloads) and an item's detail. */
+/** News: the list (news items only, a page at a time, a pull reloads) and an item's detail. */
 public class InfoTest extends Screens {
 
 	@Test

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import vellelix.code.R;
 
-/** B4 live matches: a paid match asks for a login, then for a card. */
+/** Live matches: a paid match asks for a login, then for a card. */
 public class LiveTest extends Screens {
 
 	private ListView liveList(LiveActivity live) throws InterruptedException {

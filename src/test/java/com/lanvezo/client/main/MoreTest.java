@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import vellelix.code.R;
 
-/** B6 the More menu, B13 feedback, B14 recommended apps, B15 help and about. */
+/** The More menu, feedback, recommended apps, help and about. */
 public class MoreTest extends Screens {
 
 	@Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import vellelix.code.R;
 
-/** B3 VOD banners and list, play; B16 the ad page a banner opens. */
+/** VOD banners and list, play, and the ad page a banner opens. */
 public class VodTest extends Screens {
 
 	private VideoActivity loaded() throws InterruptedException {
