@@ -151,17 +151,7 @@ public class LiveActivity extends VodActivity implements CustomListView.CustomLi
 				}
 				else if(match!=null)
 				{
-					// paid matches need authentication before the play url is requested
-					if(!"0".equals(match.packageId)&&!"".equals(match.packageId))
-					{
-						showProgressDlg();
-						authenModel.doAuthen(match.packageId, ACT_AUTHEN, m_hMsgHandle);
-					}
-					else
-					{
-						showProgressDlg();
-						playUrlModel.doPlayUrl(match.contentId, match.channelId, "Live", ACT_LOADURL, m_hMsgHandle);
-					}
+					authenOrPlay();
 				}
 			}
 		});
@@ -191,16 +181,7 @@ public class LiveActivity extends VodActivity implements CustomListView.CustomLi
 				}
 				else if(match!=null)
 				{
-					if(!"0".equals(match.packageId)&&!"".equals(match.packageId))
-					{
-						showProgressDlg();
-						authenModel.doAuthen(match.packageId, ACT_AUTHEN, m_hMsgHandle);
-					}
-					else
-					{
-						showProgressDlg();
-						playUrlModel.doPlayUrl(match.contentId, match.channelId, "Replay", ACT_LOADURL, m_hMsgHandle);
-					}
+					authenOrPlay();
 				}			
 			}
 		});
@@ -572,6 +553,16 @@ public class LiveActivity extends VodActivity implements CustomListView.CustomLi
 		TextView state;
 	}
 
+	/** Paid matches need authentication before the play url is requested; free ones ask for it at once. */
+	private void authenOrPlay()
+	{
+		showProgressDlg();
+		if(!"0".equals(match.packageId)&&!"".equals(match.packageId))
+			authenModel.doAuthen(match.packageId, ACT_AUTHEN, m_hMsgHandle);
+		else
+			playUrlModel.doPlayUrl(match.contentId, match.channelId, type, ACT_LOADURL, m_hMsgHandle);
+	}
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
@@ -583,11 +574,7 @@ public class LiveActivity extends VodActivity implements CustomListView.CustomLi
 		{
 			if(resultCode==MoreActivity.RESULT_LOGIN_OK)
 			{
-				showProgressDlg();
-				if(!"0".equals(match.packageId)&&!"".equals(match.packageId))
-					authenModel.doAuthen(match.packageId, ACT_AUTHEN, m_hMsgHandle);
-				else
-					playUrlModel.doPlayUrl(match.contentId, match.channelId, type, ACT_LOADURL, m_hMsgHandle);
+				authenOrPlay();
 			}
 			else if(resultCode==MoreActivity.RESULT_REGISTER)
 			{
@@ -599,11 +586,7 @@ public class LiveActivity extends VodActivity implements CustomListView.CustomLi
 		{
 			if(resultCode==MoreActivity.RESULT_REGISTER_OK)
 			{
-				showProgressDlg();
-				if(!"0".equals(match.packageId)&&!"".equals(match.packageId))
-					authenModel.doAuthen(match.packageId, ACT_AUTHEN, m_hMsgHandle);
-				else
-					playUrlModel.doPlayUrl(match.contentId, match.channelId, type, ACT_LOADURL, m_hMsgHandle);
+				authenOrPlay();
 			}
 		}
 	}
