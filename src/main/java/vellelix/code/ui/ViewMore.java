@@ -404,8 +404,8 @@ public class ViewMore extends BroadcastActivity implements View.OnClickListener,
 	@Override
 	public void onClick(View v)
 	{
-		// Exceptions are logged and reported with a short message here. An example is ActivityNotFoundException when no app
-		// handles the share intent.
+		// Exceptions are logged and reported with a short message here. An example is
+		// ActivityNotFoundException when no app handles the share intent.
 		try
 		{
 			switch(v.getId())
