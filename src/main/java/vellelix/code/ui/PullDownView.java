@@ -219,10 +219,14 @@ public class PullDownView extends FrameLayout implements
 		f1 = distanceX <= 0 ? -distanceX : distanceX;
 		f2 = distanceY <= 0 ? -distanceY : distanceY;
 
-		// A mostly horizontal drag contributes no vertical movement.
+		// A mostly horizontal drag contributes no vertical movement; otherwise the movement keeps
+		// its sign, negative for a drag down.
 		if (f1 >= f2) {
 
 			f2 = 0;
+		} else {
+
+			f2 = distanceY;
 		}
 
 		// The offset moves half the finger distance.
@@ -493,7 +497,7 @@ public class PullDownView extends FrameLayout implements
 				child0.offsetTopAndBottom(-PullDownView.MAX_LENGHT - mPading
 						- top);
 				mTitle.setText(this.getResources().getString(
-						R.string.release_to_update));
+						R.string.pull_down_to_update));
 				mTitleTime.setText(mDate);
 				break;
 			}
@@ -507,7 +511,7 @@ public class PullDownView extends FrameLayout implements
 				child0.offsetTopAndBottom(-PullDownView.MAX_LENGHT - mPading
 						- top);
 				mTitle.setText(this.getResources().getString(
-						R.string.pull_down_to_update));
+						R.string.release_to_update));
 				mTitleTime.setText(mDate);
 				break;
 
@@ -632,6 +636,8 @@ public class PullDownView extends FrameLayout implements
 
         addView(mUpdateBar); 
         mArrow     = (ImageView)(mUpdateBar.findViewById(R.id.arrow_pic));
+        arrowup = getResources().getDrawable(R.drawable.update_arrow_up);
+        arrowdown = getResources().getDrawable(R.drawable.update_arrow_down);
         mProgressBar = (ProgressBar)(mUpdateBar.findViewById(R.id.updating_ProgressBar));
         mProgressBar.setVisibility(View.INVISIBLE);
         
