@@ -14,6 +14,7 @@ public class BCTI_Info {
 	private String userGroup;
 	private String imagSvrAddr;
 	private String playSvrAddr;
+	private String playSvrAddr2;
 	public String getUserID() {
 		return userID;
 	}
@@ -74,10 +75,13 @@ public class BCTI_Info {
 	public void setPlaySvrAddr(String playSvrAddr) {
 		this.playSvrAddr = playSvrAddr;
 	}
+	public void setPlaySvrAddr2(String playSvrAddr2) {
+		this.playSvrAddr2 = playSvrAddr2;
+	}
 	@Override
 	public String toString() {
 		return "UserID=" + userID + ", NickName=" + nickName + ", AccountDesc=" + accountDesc + ", AAASvrAddr=" + AAASvrAddr
 				+ ", AAASvrAddr2=" + AAASvrAddr2 + ", UserLevel=" + userLevel + ", UserGroup=" + userGroup
-				+ ", ImagSvrAddr=" + imagSvrAddr + ", PlaySvrAddr=" + playSvrAddr;
+				+ ", ImagSvrAddr=" + imagSvrAddr + ", PlaySvrAddr=" + playSvrAddr + ", PlaySvrAddr2=" + playSvrAddr2;
 	}
 }

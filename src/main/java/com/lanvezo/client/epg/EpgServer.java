@@ -149,9 +149,7 @@ public class EpgServer
 		info.setUserGroup(LoginResult.m_strUserGroup);
 		info.setImagSvrAddr(LoginResult.m_strImagSvrAddr);
 		info.setPlaySvrAddr(LoginResult.m_strPlaySvrAddr);
-		// Login overwrites the AAASvrAddr2 that open data set, using the login's second play
-		// server address.
-		info.setAAASvrAddr2(LoginResult.m_strPlaySvrAddr2);
+		info.setPlaySvrAddr2(LoginResult.m_strPlaySvrAddr2);
 		return true;
 	}
 
