@@ -78,6 +78,7 @@ public class LiveActivity extends VodActivity implements CustomListView.CustomLi
 	private AuthenModel authenModel;
 	private PlayUrlModel playUrlModel;
 	private ScheduleModel scheduleModel;
+	private ScheduleModel replayScheduleModel;
 	
 	/**
 	 * True until the first live list arrives.
@@ -99,6 +100,7 @@ public class LiveActivity extends VodActivity implements CustomListView.CustomLi
 		replayAdapter = new ListAdapter();
 		
 		scheduleModel = new ScheduleModel();
+		replayScheduleModel = new ScheduleModel();
 		playUrlModel = new PlayUrlModel();
 		authenModel = new AuthenModel();
 		// Created on the UI thread, so replies the models send here run on the main looper and may
@@ -248,7 +250,7 @@ public class LiveActivity extends VodActivity implements CustomListView.CustomLi
 			if(replayList.size()==0)
 			{
 				showProgressDlg();
-				scheduleModel.doSchedule(ACT_LOADREPLAY, "Replaylist", m_hMsgHandle);
+				replayScheduleModel.doSchedule(ACT_LOADREPLAY, "Replaylist", m_hMsgHandle);
 			}
 		}		
 	}
@@ -281,8 +283,6 @@ public class LiveActivity extends VodActivity implements CustomListView.CustomLi
 					liveList.addAll(scheduleModel.matchList);
 					liveAdapter.notifyDataSetChanged();
 					
-					// One scheduleModel serves both tabs, so its list is emptied once copied,
-					// before the next response refills it.
 					scheduleModel.matchList.clear();
 					liveListView.doneRefresh();
 					// on the first load, switch to the replay tab when nothing is live
@@ -302,10 +302,10 @@ public class LiveActivity extends VodActivity implements CustomListView.CustomLi
 				try
 				{
 					replayList.clear();
-					replayList.addAll(scheduleModel.matchList);
+					replayList.addAll(replayScheduleModel.matchList);
 					replayAdapter.notifyDataSetChanged();
 					
-					scheduleModel.matchList.clear();
+					replayScheduleModel.matchList.clear();
 					replayListView.doneRefresh();
 				}
 				catch(Exception e)
@@ -378,7 +378,7 @@ public class LiveActivity extends VodActivity implements CustomListView.CustomLi
 			else if(selectIndex==2)
 			{
 				showProgressDlg();
-				scheduleModel.doSchedule(ACT_LOADREPLAY, "Replaylist", m_hMsgHandle);
+				replayScheduleModel.doSchedule(ACT_LOADREPLAY, "Replaylist", m_hMsgHandle);
 			}
 		}
 		return false;

@@ -76,4 +76,14 @@ public class LiveTest extends Screens {
 		waitFor("replay list", () -> rows(replays) == 2);
 		assertTrue(live.findViewById(R.id.ID_BTN_LOOK_RECALL).isSelected());
 	}
+
+	@Test
+	public void eachTabKeepsItsMatchesWhenSwitchedBeforeTheLiveListArrives() throws Exception {
+		LiveActivity live = launch(LiveActivity.class);
+		click(live, R.id.ID_BTN_LOOK_RECALL);
+		ListView replays = (ListView) live.findViewById(R.id.replaylistview);
+		waitFor("replay list", () -> rows(replays) == 2);
+		click(live, R.id.ID_BTN_LOOK_LIVE);
+		assertEquals(4, rows((ListView) live.findViewById(R.id.livelistview)));
+	}
 }
