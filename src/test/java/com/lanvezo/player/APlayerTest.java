@@ -10,6 +10,8 @@ import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.widget.VideoView;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowVideoView;
@@ -39,5 +41,16 @@ public class APlayerTest extends Screens {
 
         video.getOnPreparedListener().onPrepared(null);
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+    }
+
+    @Test
+    public void aPlayUrlThatCannotBeReachedEndsAsAnError() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        Intent intent = new Intent(app, APlayer.class).putExtra("play_url", "http://127.0.0.1:" + closed + "/play/vod1001");
+        APlayer player = VPlayerTest.start(APlayer.class, intent);
+        waitFor("the failure reported", () -> player.getType() == BasePlayer.TYPE_ERROR);
     }
 }

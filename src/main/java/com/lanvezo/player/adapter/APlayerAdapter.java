@@ -61,9 +61,17 @@ public class APlayerAdapter extends PlayerAdapter implements MediaPlayer.OnPrepa
 					@Override
 					public void run() {
 						final String redirectedUrl = getRedirectedUrl(playUrl);
-						if (redirectedUrl != null) {
-							// If the redirect lookup fails, nothing is posted and playback never
-							// starts.
+						if (redirectedUrl == null) {
+							// the lookup failed: the observers hear of it as a player error
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									if (request == mPlayRequest) {
+										onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+									}
+								}
+							});
+						} else {
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
