@@ -71,6 +71,8 @@ public class DemoPlayer extends Activity {
 		super.onCreate(savedInstanceState);
 		if(StartPlayerUtil.getLibVersion()==2)
 			setContentView(R.layout.vplayer_v4);
+		else
+			setContentView(R.layout.vplayer_v1);
 		
 		// install player
 		m_ctrl = (IVPlayerControl) findViewById(R.id.vplayer);
@@ -147,6 +149,7 @@ public class DemoPlayer extends Activity {
 
 	private void setupTestBtn() {
 		m_seekbar = (SeekBar) findViewById(R.id.seek);
+		m_txtView = (TextView) findViewById(R.id.txt);
 		Button btn0 = (Button) findViewById(R.id.vplay_btn);
 		btn0.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -377,8 +380,6 @@ public class DemoPlayer extends Activity {
 			m_total = m_ctrl.getTotalTime();
 			String timeTxt = String.format("%s", TimeCounter.formatTime(0))
 					+ "/" + String.format("%s", TimeCounter.formatTime(m_total));
-			// m_txtView is first assigned here and stays null until the first OnPrepared or
-			// OnPlay.
 			m_txtView = (TextView) findViewById(R.id.txt);
 			m_txtView.setText(timeTxt);
 
@@ -551,11 +552,16 @@ public class DemoPlayer extends Activity {
             try {
                 
                 m_serviceBinder.registerObserver(new IPlayDataObserver.Stub() {
-        			public void didGetPlayurl(String strPlayurl) {
+        			public void didGetPlayurl(final String strPlayurl) {
         				Log.i(TAG, "Playurl = [" + strPlayurl + "]");
         				if(strPlayurl!=null){
-            				m_ctrl.setDataSource(strPlayurl,m_nLastPosition,m_bLive);
-        					m_ctrl.prepare();
+        					// the service calls in on a binder thread; the player is driven on the main one
+        					m_BindServiceHandler.post(new Runnable() {
+        						public void run() {
+        							m_ctrl.setDataSource(strPlayurl,m_nLastPosition,m_bLive);
+        							m_ctrl.prepare();
+        						}
+        					});
         				}
         			}
         			

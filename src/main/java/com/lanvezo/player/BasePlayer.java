@@ -494,11 +494,15 @@ public abstract class BasePlayer extends ActivityGroup {
 			mPlayDataBinder.registerObserver(new IPlayDataObserver.Stub() {
 				
 				@Override
-				public void didGetPlayurl(String strPlayurl) throws RemoteException {
+				public void didGetPlayurl(final String strPlayurl) throws RemoteException {
 					Log.i("BasePlayer", "Playurl = ["+ strPlayurl + "]");
-					initAccessLog();
-					mPlayerAdapter.setPlayUrl(strPlayurl,lastPosition);
-					
+					// the service calls in on a binder thread; the player is driven on the main one
+					mHandler.post(new Runnable() {
+						public void run() {
+							initAccessLog();
+							mPlayerAdapter.setPlayUrl(strPlayurl,lastPosition);
+						}
+					});
 				}
 				
 				@Override

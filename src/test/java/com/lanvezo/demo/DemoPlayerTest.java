@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Button;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.lanvezo.player.videoview.IVPlayerControl;
 
@@ -57,5 +59,14 @@ public class DemoPlayerTest {
             }
         }.execute();
         waitFor("the next task ran", () -> next.getStatus() == AsyncTask.Status.FINISHED);
+    }
+
+    @Test
+    public void theSeekBarShowsItsTimeBeforePlaybackStarts() {
+        DemoPlayer demo = Robolectric.setupActivity(DemoPlayer.class);
+        SeekBar seek = demo.findViewById(R.id.seek);
+        seek.setMax(3600);
+        seek.setProgress(95);
+        assertEquals("00:01:35/00:00:00", ((TextView) demo.findViewById(R.id.txt)).getText().toString());
     }
 }
