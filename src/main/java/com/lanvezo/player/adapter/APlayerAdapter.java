@@ -61,30 +61,23 @@ public class APlayerAdapter extends PlayerAdapter implements MediaPlayer.OnPrepa
 					@Override
 					public void run() {
 						final String redirectedUrl = getRedirectedUrl(playUrl);
-						if (redirectedUrl == null) {
-							// the lookup failed: the observers hear of it as a player error
-							mHandler.post(new Runnable() {
-								@Override
-								public void run() {
-									if (request == mPlayRequest) {
-										onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-									}
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (request != mPlayRequest) {
+									return;
 								}
-							});
-						} else {
-							mHandler.post(new Runnable() {
-								@Override
-								public void run() {
-									if (request != mPlayRequest) {
-										return;
-									}
-									Uri uri = Uri.parse(redirectedUrl);
-									mVideoView.setVideoURI(uri);
-									mVideoView.seekTo(msec);
-									mVideoView.requestFocus();
+								if (redirectedUrl == null) {
+									// the lookup failed: the observers hear of it as a player error
+									onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+									return;
 								}
-							});
-						}
+								Uri uri = Uri.parse(redirectedUrl);
+								mVideoView.setVideoURI(uri);
+								mVideoView.seekTo(msec);
+								mVideoView.requestFocus();
+							}
+						});
 					}
 				}).start();
 			}else{
